@@ -180,7 +180,7 @@ public class FrmPerSupInfo extends CustomForm {
                 });
                 RadioField col2 = new RadioField(grid, "对象类别", "obj_type_", 4);
                 col2.add(PerSupInfoEntity.ObjTypeEnum.values());
-                BooleanField col3 = new BooleanField(grid, "状态", "Disable_", 4);
+                BooleanField col3 = new BooleanField(grid, "状态", "disable_", 4);
                 col3.setBooleanText("已停用", "使用中");
                 OperaField opera = new OperaField(grid);
                 opera.setShortName("").setValue("内容");

@@ -124,7 +124,7 @@ public class TFrmCollateSup extends CustomForm {
                 new UIText(card2).setText(String.format("商品单位：%s", escapeHtml(record1.getString("CusUnit_"))));
                 new UIText(card2).setText(String.format("商品品牌：%s", escapeHtml(record1.getString("CusBrand_"))));
                 new UIText(card2).setText(String.format("商品类别：%s", escapeHtml(record1.getString("CusClass_"))));
-                new UIText(card2).setText("<a href='TFrmCollateSup.delete?patCode=" + escapeHtml(record1.getString("SupPart_")) + "';>删除对照</a>");
+                new UIText(card2).setText("<a href='TFrmCollateSup.delete?partCode=" + escapeHtml(record1.getString("CusPart_")) + "';>删除对照</a>");
             }
 
             // 上个操作的消息
@@ -202,9 +202,7 @@ public class TFrmCollateSup extends CustomForm {
                 line25.setLeftText("商品类别：");
                 line25.setRightText(record.getString("CusClass_"));
                 UIFooter footer = jspPage.getFooter();
-                // On the phone, the delete link carries the customer part code, while the desktop
-                // link carries the supplier part.
-                footer.addButton("删除对照", String.format("TFrmCollateSup.delete?patCode=%s", record.getString("CusPart_")));
+                footer.addButton("删除对照", String.format("TFrmCollateSup.delete?partCode=%s", record.getString("CusPart_")));
             } else {
                 UIForm acform = new UIForm(box2);
                 // Posting back to this form reruns the search with the chosen brand, class and

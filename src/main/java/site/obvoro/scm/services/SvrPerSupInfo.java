@@ -194,7 +194,7 @@ public class SvrPerSupInfo implements IService {
         mq.add("select per_code_ from %s", "per_supinfo");
         mq.addWhere().eq("corp_no_", handle.getCorpNo())
                 .like("per_code_", flag, SqlWhere.LinkOptionEnum.Right)
-                .eq("len(per_code_)", 7).build();
+                .eq("length(per_code_)", 7).build();
         mq.setMaximum(1);
         mq.add("order by per_code_ desc");
         mq.openReadonly();

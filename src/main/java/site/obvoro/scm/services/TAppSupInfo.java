@@ -521,6 +521,8 @@ public class TAppSupInfo extends CustomService {
         entity.setSupType_(headIn.getInt("SupType_"));
         if (headIn.hasValue("Longitude_"))
             entity.setLongitude_(headIn.getString("Longitude_"));
+        if (headIn.hasValue("Latitude_"))
+            entity.setLatitude_(headIn.getString("Latitude_"));
         if (headIn.hasValue("CWCode_"))
             entity.setCWCode_(headIn.getString("CWCode_"));
         if (headIn.hasValue("Depute_")) {

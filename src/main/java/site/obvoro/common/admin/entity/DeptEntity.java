@@ -1,0 +1,154 @@
+package site.obvoro.common.admin.entity;
+
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.EntityKey;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SqlServer;
+import cn.cerc.db.core.SqlServerType;
+import cn.cerc.mis.ado.CustomEntity;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Index;
+import javax.persistence.Table;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.stereotype.Component;
+
+/**
+ * 部门资料，外发供应商也以其供应商代码建立一个部门
+ */
+@Component
+@Entity
+@EntityKey(fields = {"CorpNo_", "Code_"}, corpNo = true)
+@Table(name = DeptEntity.TABLE, indexes = { //
+        @Index(name = "PRIMARY", columnList = "UID_", unique = true), //
+        @Index(name = "uk_corpno_code", columnList = "CorpNo_,Code_", unique = true), //
+})
+@SqlServer(type = SqlServerType.Mysql)
+@Description("部门资料")
+public class DeptEntity extends CustomEntity {
+    public static final String TABLE = "dept";
+
+    @Id
+    @GeneratedValue
+    @Column(length = 11, nullable = false, name = "主键ID")
+    private Integer UID_;
+    @Column(length = 10, name = "帐套代码")
+    private String CorpNo_ = "";
+    @Column(length = 10, name = "部门代码")
+    private String Code_ = "";
+    @Column(length = 30, name = "部门名称")
+    private String Name_ = "";
+    @Column(name = "外发部门")
+    private Boolean Depute_ = false;
+    @Column(name = "停用否")
+    private Boolean Disable_ = false;
+    @Column(length = 10, name = "建档人员")
+    private String AppUser_ = "";
+    @Column(columnDefinition = "datetime", name = "建档时间")
+    private Datetime AppDate_;
+    @Column(length = 10, name = "更新人员")
+    private String UpdateUser_ = "";
+    @Column(columnDefinition = "datetime", name = "更新时间")
+    private Datetime UpdateDate_;
+
+    public Integer getUID_() {
+        return UID_;
+    }
+
+    public void setUID_(Integer UID_) {
+        this.UID_ = UID_;
+    }
+
+    public String getCorpNo_() {
+        return CorpNo_;
+    }
+
+    public void setCorpNo_(String CorpNo_) {
+        this.CorpNo_ = CorpNo_;
+    }
+
+    public String getCode_() {
+        return Code_;
+    }
+
+    public void setCode_(String Code_) {
+        this.Code_ = Code_;
+    }
+
+    public String getName_() {
+        return Name_;
+    }
+
+    public void setName_(String Name_) {
+        this.Name_ = Name_;
+    }
+
+    public boolean getDepute_() {
+        return Depute_ == null ? false : Depute_;
+    }
+
+    public void setDepute_(boolean Depute_) {
+        this.Depute_ = Depute_;
+    }
+
+    public boolean getDisable_() {
+        return Disable_ == null ? false : Disable_;
+    }
+
+    public void setDisable_(boolean Disable_) {
+        this.Disable_ = Disable_;
+    }
+
+    public String getAppUser_() {
+        return AppUser_;
+    }
+
+    public void setAppUser_(String AppUser_) {
+        this.AppUser_ = AppUser_;
+    }
+
+    public Datetime getAppDate_() {
+        return AppDate_;
+    }
+
+    public void setAppDate_(Datetime AppDate_) {
+        this.AppDate_ = AppDate_;
+    }
+
+    public String getUpdateUser_() {
+        return UpdateUser_;
+    }
+
+    public void setUpdateUser_(String UpdateUser_) {
+        this.UpdateUser_ = UpdateUser_;
+    }
+
+    public Datetime getUpdateDate_() {
+        return UpdateDate_;
+    }
+
+    public void setUpdateDate_(Datetime UpdateDate_) {
+        this.UpdateDate_ = UpdateDate_;
+    }
+
+    @Override
+    public void onInsertPost(IHandle handle) {
+        super.onInsertPost(handle);
+        setCorpNo_(handle.getCorpNo());
+        setAppUser_(handle.getUserCode());
+        setAppDate_(new Datetime());
+        setUpdateUser_(handle.getUserCode());
+        setUpdateDate_(new Datetime());
+    }
+
+    @Override
+    public void onUpdatePost(IHandle handle) {
+        super.onUpdatePost(handle);
+        setUpdateUser_(handle.getUserCode());
+        setUpdateDate_(new Datetime());
+    }
+}

@@ -1,0 +1,7 @@
+package site.obvoro.common.core;
+
+/**
+ * 分组数值卡片
+ */
+public interface IVuiReportGroup extends IVuiReport {
+}

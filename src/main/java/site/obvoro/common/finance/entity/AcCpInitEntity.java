@@ -1,0 +1,164 @@
+package site.obvoro.common.finance.entity;
+
+import cn.cerc.db.core.Datetime;
+import cn.cerc.db.core.EntityKey;
+import cn.cerc.db.core.IHandle;
+import cn.cerc.db.core.SqlServer;
+import cn.cerc.db.core.SqlServerType;
+import cn.cerc.mis.ado.CustomEntity;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Index;
+import javax.persistence.Table;
+
+import org.springframework.context.annotation.Description;
+import org.springframework.stereotype.Component;
+
+/**
+ * 供应商期初应付帐款，每个帐套内以期初年月与供应商代码区分
+ */
+@Component
+@Entity
+@EntityKey(fields = {"corp_no_", "ym_", "sup_code_"}, corpNo = true)
+@Table(name = AcCpInitEntity.TABLE, indexes = { //
+        @Index(name = "PRIMARY", columnList = "UID_", unique = true), //
+        @Index(name = "uk_corp_no_ym_sup_code", columnList = "corp_no_,ym_,sup_code_", unique = true), //
+})
+@SqlServer(type = SqlServerType.Mysql)
+@Description("供应商期初应付帐款")
+public class AcCpInitEntity extends CustomEntity {
+    public static final String TABLE = "ac_cp_init";
+
+    @Id
+    @GeneratedValue
+    @Column(length = 11, nullable = false, name = "主键ID")
+    private Integer UID_;
+    @Column(length = 10, name = "帐套代码")
+    private String corp_no_ = "";
+    @Column(length = 6, name = "期初年月")
+    private String ym_ = "";
+    @Column(length = 10, name = "供应商代码")
+    private String sup_code_ = "";
+    @Column(name = "期初金额")
+    private Double amount_ = 0d;
+    @Column(name = "生效否")
+    private Boolean final_ = false;
+    @Column(length = 100, name = "备注")
+    private String remark_ = "";
+    @Column(length = 10, name = "创建人员")
+    private String create_user_ = "";
+    @Column(columnDefinition = "datetime", name = "创建时间")
+    private Datetime create_time_;
+    @Column(length = 10, name = "更新人员")
+    private String update_user_ = "";
+    @Column(columnDefinition = "datetime", name = "更新时间")
+    private Datetime update_time_;
+
+    public Integer getUID_() {
+        return UID_;
+    }
+
+    public void setUID_(Integer UID_) {
+        this.UID_ = UID_;
+    }
+
+    public String getCorp_no_() {
+        return corp_no_;
+    }
+
+    public void setCorp_no_(String corp_no_) {
+        this.corp_no_ = corp_no_;
+    }
+
+    public String getYm_() {
+        return ym_;
+    }
+
+    public void setYm_(String ym_) {
+        this.ym_ = ym_;
+    }
+
+    public String getSup_code_() {
+        return sup_code_;
+    }
+
+    public void setSup_code_(String sup_code_) {
+        this.sup_code_ = sup_code_;
+    }
+
+    public double getAmount_() {
+        return amount_ == null ? 0d : amount_;
+    }
+
+    public void setAmount_(double amount_) {
+        this.amount_ = amount_;
+    }
+
+    public boolean getFinal_() {
+        return final_ == null ? false : final_;
+    }
+
+    public void setFinal_(boolean final_) {
+        this.final_ = final_;
+    }
+
+    public String getRemark_() {
+        return remark_;
+    }
+
+    public void setRemark_(String remark_) {
+        this.remark_ = remark_;
+    }
+
+    public String getCreate_user_() {
+        return create_user_;
+    }
+
+    public void setCreate_user_(String create_user_) {
+        this.create_user_ = create_user_;
+    }
+
+    public Datetime getCreate_time_() {
+        return create_time_;
+    }
+
+    public void setCreate_time_(Datetime create_time_) {
+        this.create_time_ = create_time_;
+    }
+
+    public String getUpdate_user_() {
+        return update_user_;
+    }
+
+    public void setUpdate_user_(String update_user_) {
+        this.update_user_ = update_user_;
+    }
+
+    public Datetime getUpdate_time_() {
+        return update_time_;
+    }
+
+    public void setUpdate_time_(Datetime update_time_) {
+        this.update_time_ = update_time_;
+    }
+
+    @Override
+    public void onInsertPost(IHandle handle) {
+        super.onInsertPost(handle);
+        setCorp_no_(handle.getCorpNo());
+        setCreate_user_(handle.getUserCode());
+        setCreate_time_(new Datetime());
+        setUpdate_user_(handle.getUserCode());
+        setUpdate_time_(new Datetime());
+    }
+
+    @Override
+    public void onUpdatePost(IHandle handle) {
+        super.onUpdatePost(handle);
+        setUpdate_user_(handle.getUserCode());
+        setUpdate_time_(new Datetime());
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the framework's cn.cerc.ui.ssr.block.VuiBlock3101: a chunk card line with 3 slot(s).
+package cn.cerc.ui.ssr.block;
+
+public class VuiBlock3101 extends VuiBlock {
+
+    public VuiBlock3101(VuiChunk owner) {
+        super(owner, 3);
+    }
+
+    public VuiBlock3101 slot0(ISsrSlot slot) {
+        slot(0, slot);
+        return this;
+    }
+
+    public VuiBlock3101 slot1(ISsrSlot slot) {
+        slot(1, slot);
+        return this;
+    }
+
+    public VuiBlock3101 slot2(ISsrSlot slot) {
+        slot(2, slot);
+        return this;
+    }
+}
