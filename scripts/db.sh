@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs MariaDB from Debian where it is missing, starts it on localhost with lower_case_table_names=1,
-# creates the database and user that src/main/resources/application.properties names, and loads the schema and seed.
+# creates the database and user that src/main/resources/application.properties names, and loads the schema (with the stand-in servers' tables) and the seed.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 props=src/main/resources/application.properties
@@ -27,7 +27,7 @@ CREATE DATABASE IF NOT EXISTS \`$db\` DEFAULT CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$password';
 GRANT ALL ON \`$db\`.* TO '$user'@'localhost';
 SQL
-for f in src/main/resources/schema.sql src/main/resources/seed.sql; do
+for f in src/main/resources/schema.sql stubs/remote-schema.sql src/main/resources/seed.sql; do
     [ -f "$f" ] && mysql -u root --default-character-set=utf8mb4 "$db" < "$f"
 done
 echo "MariaDB ready: database $db"

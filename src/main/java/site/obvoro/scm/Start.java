@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
@@ -34,7 +35,11 @@ public class Start {
         MongoConfig.start();
         Application.setContext(new AnnotationConfigApplicationContext("site.obvoro", "cn.cerc", "remote"));
 
-        Server server = new Server(port != null ? port : Integer.parseInt(props.getProperty("server.port")));
+        Server server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("localhost");
+        connector.setPort(port != null ? port : Integer.parseInt(props.getProperty("server.port")));
+        server.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.addServlet(FormServlet.class, "/forms/*");
         context.addServlet(ServiceServlet.class, "/services/*");

@@ -65,6 +65,7 @@ public class Browser {
         try (InputStream in = Browser.class.getResourceAsStream("/application.properties")) {
             props.load(in);
         }
+        props.putAll(System.getProperties());
         try (Connection conn = DriverManager.getConnection(props.getProperty("db.url"), props.getProperty("db.user"),
                 props.getProperty("db.password")); Statement st = conn.createStatement()) {
             List<String> tables = new ArrayList<>();

@@ -31,8 +31,13 @@ public class ExportExcelQueue {
     /** 各页面导出资料对应的实体，栏位标题取实体 @Column 的 name */
     private static final Map<String, Class<? extends CustomEntity>> ENTITIES = Map.of("TFrmSupInfo", SupInfoEntity.class);
     /** 服务附加的计算栏位标题 */
-    private static final Map<String, String> EXTRAS = Map.of("ObjName_", "所属分类", "PRAmount", "应付余额",
-            "AppName", "建档人员姓名", "UpdateName", "更新人员姓名");
+    private static final Map<String, String> EXTRAS = new LinkedHashMap<>();
+    static {
+        EXTRAS.put("ObjName_", "所属分类");
+        EXTRAS.put("PRAmount", "应付余额");
+        EXTRAS.put("AppName", "建档人员姓名");
+        EXTRAS.put("UpdateName", "更新人员姓名");
+    }
     /** 不导出的内部栏位 */
     private static final Set<String> HIDDEN = Set.of("UID_", "CorpNo_", "UpdateKey_", "IsType_");
     private final CustomForm form;

@@ -109,6 +109,7 @@ public class ServiceSign {
         if (result.dataOut == null)
             result.dataOut = new DataSet();
         result.dataOut.setState(result.ok ? Math.max(1, result.dataOut.state()) : Math.min(0, result.dataOut.state()));
+        result.dataOut.first();
         return result;
     }
 
