@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs MariaDB from Debian where it is missing, starts it on localhost with lower_case_table_names=1,
-# creates the database and user that src/main/resources/application.properties names, and loads the schema (with the stand-in servers' tables) and the seed.
+# creates the database anew and the user that src/main/resources/application.properties names, and loads the schema (with the stand-in servers' tables) and the seed.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 props=src/main/resources/application.properties
@@ -23,7 +23,8 @@ if ! mysqladmin ping >/dev/null 2>&1; then
     for _ in $(seq 1 60); do mysqladmin ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 mysql -u root <<SQL
-CREATE DATABASE IF NOT EXISTS \`$db\` DEFAULT CHARACTER SET utf8mb4;
+DROP DATABASE IF EXISTS \`$db\`;
+CREATE DATABASE \`$db\` DEFAULT CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$password';
 GRANT ALL ON \`$db\`.* TO '$user'@'localhost';
 SQL

@@ -14,6 +14,7 @@ import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.FormServlet;
 import cn.cerc.mis.core.LoginServlet;
 import cn.cerc.mis.core.ServiceServlet;
+import remote.oss.OssServlet;
 
 /**
  * 启动：Spring 容器、MariaDB、进程内 MongoDB 与 Jetty
@@ -45,6 +46,7 @@ public class Start {
         context.addServlet(ServiceServlet.class, "/services/*");
         context.addServlet(LoginServlet.class, "/login");
         context.addServlet(LoginServlet.class, "/");
+        context.addServlet(OssServlet.class, "/oss/*");
         server.setHandler(context);
         server.start();
         return server;

@@ -92,6 +92,12 @@ public class Browser {
         return null;
     }
 
+    /** The address of a path on the test server. */
+    public static String url(String path) {
+        startServer();
+        return base + path;
+    }
+
     public HttpResponse<byte[]> send(HttpRequest.Builder request) {
         try {
             HttpResponse<byte[]> resp = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());

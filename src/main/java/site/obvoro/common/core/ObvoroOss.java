@@ -23,7 +23,7 @@ public class ObvoroOss {
             } catch (IOException e) {
                 // 读不到设定时使用默认值
             }
-            host = props.getProperty(KEY, "http://localhost:" + props.getProperty("server.port", "8080"));
+            host = props.getProperty(KEY, "http://localhost:" + props.getProperty("server.port", "8080") + "/oss");
         }
         host = host.trim();
         return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;

@@ -2276,6 +2276,11 @@ public class TFrmSupInfo extends CustomForm {
                         .putParam("objCode", objCode)
                         .putParam("code", code).getHref());
             }
+            String msg = jspPage.getValue(buff, "msg");
+            if (!"".equals(msg)) {
+                jspPage.setMessage(msg);
+                buff.setValue("msg", "");
+            }
 
             if (svr.isFail()) {
                 buff.setValue("msg", svr.message());

@@ -82,9 +82,9 @@ public class SupInfoEntity extends CustomEntity {
     @Column(length = 200, name = "联系地址")
     private String Address_ = "";
     @Column(length = 20, name = "经度")
-    private String Longitude_ = "";
+    private String Longitude_;
     @Column(length = 20, name = "纬度")
-    private String Latitude_ = "";
+    private String Latitude_;
     @Column(length = 30, name = "业务人员")
     private String SalesCode_ = "";
     @Column(length = 11, name = "付款方式")
