@@ -1,6 +1,6 @@
 -- Stand-in for the other servers' tables (central admin server, other companies' CRM/PDM/SCM, cloud warehouse),
--- used by stubs/src/main/java/remote/**. Load AFTER src/main/resources/schema.sql (ourinfo, userinfo, supinfo,
--- PartInfo come from there; the ALTERs at the end add the central server's columns of ourinfo).
+-- used by stubs/src/main/java/remote/**. ourinfo, userinfo, userrights and PartInfo come from
+-- src/main/resources/schema.sql.
 
 -- central server: link cards between a customer company (CusCode_) and a supplier company (SupCode_)
 CREATE TABLE IF NOT EXISTS linkcard (
@@ -119,16 +119,3 @@ CREATE TABLE IF NOT EXISTS csm_sup_info (
     UNIQUE KEY uk_corp_net_code (corp_no_, net_corp_no_, sup_code_)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- central server's columns of the company table (created by schema.sql); no-ops where schema.sql has them
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Contact_ varchar(30) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Tel_ varchar(30) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Address_ varchar(200) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Industry_ varchar(30) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS IndustryCode_ varchar(10) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS ManagerPhone_ varchar(30) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Area1_ varchar(30) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Area2_ varchar(30) NOT NULL DEFAULT '';
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS MaxUserNum_ int NOT NULL DEFAULT 0;
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS PaymentType_ int NOT NULL DEFAULT 0;
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Status_ int NOT NULL DEFAULT 1;
-ALTER TABLE ourinfo ADD COLUMN IF NOT EXISTS Remark_ varchar(255) NOT NULL DEFAULT '';

@@ -67,7 +67,6 @@ CREATE TABLE IF NOT EXISTS corp_options (
     CorpNo_ varchar(10) NOT NULL,
     Code_ varchar(50) NOT NULL,
     Value_ varchar(255) NOT NULL DEFAULT '',
-    Remark_ varchar(100) NOT NULL DEFAULT '',
     PRIMARY KEY (UID_),
     UNIQUE KEY uk_corp_code (CorpNo_, Code_)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -97,7 +96,6 @@ CREATE TABLE IF NOT EXISTS currency (
     CorpNo_ varchar(10) NOT NULL,
     Code_ varchar(10) NOT NULL,
     Name_ varchar(30) NOT NULL DEFAULT '',
-    Rate_ decimal(18,6) NOT NULL DEFAULT 1,
     Default_ bit NOT NULL DEFAULT 0,
     PRIMARY KEY (UID_),
     UNIQUE KEY uk_corp_code (CorpNo_, Code_)
@@ -197,7 +195,6 @@ CREATE TABLE IF NOT EXISTS sync_erp (
     Status_ int NOT NULL DEFAULT 0,
     AppUser_ varchar(10) NOT NULL DEFAULT '',
     AppDate_ datetime NOT NULL DEFAULT current_timestamp(),
-    SyncDate_ datetime NULL DEFAULT NULL,
     PRIMARY KEY (UID_),
     KEY ix_corp_status (CorpNo_, Status_)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -282,9 +279,6 @@ CREATE TABLE IF NOT EXISTS ARAPamount (
     YM_ int NOT NULL,
     TB_ varchar(2) NOT NULL,
     ObjCode_ varchar(30) NOT NULL,
-    InitAmount_ decimal(18,4) NOT NULL DEFAULT 0,
-    AddAmount_ decimal(18,4) NOT NULL DEFAULT 0,
-    CutAmount_ decimal(18,4) NOT NULL DEFAULT 0,
     EndAmount_ decimal(18,4) NOT NULL DEFAULT 0,
     PRIMARY KEY (UID_),
     UNIQUE KEY uk_corp_ym_tb_obj (CorpNo_, YM_, TB_, ObjCode_)
@@ -445,7 +439,6 @@ CREATE TABLE IF NOT EXISTS PartInfo (
     Class2_ varchar(30) NOT NULL DEFAULT '',
     Class3_ varchar(30) NOT NULL DEFAULT '',
     Classify_ int NOT NULL DEFAULT 0,
-    Used_ int NOT NULL DEFAULT 0,
     Remark_ varchar(200) NOT NULL DEFAULT '',
     AppUser_ varchar(10) NOT NULL DEFAULT '',
     AppDate_ datetime NOT NULL DEFAULT current_timestamp(),
@@ -511,9 +504,6 @@ CREATE TABLE IF NOT EXISTS TranA2B (
     CorpNo_ varchar(10) NOT NULL,
     TBNo_ varchar(20) NOT NULL,
     It_ int NOT NULL DEFAULT 0,
-    PartCode_ varchar(30) NOT NULL DEFAULT '',
-    Num_ decimal(18,4) NOT NULL DEFAULT 0,
-    OriUP_ decimal(18,4) NOT NULL DEFAULT 0,
     OriAmount_ decimal(18,4) NOT NULL DEFAULT 0,
     PRIMARY KEY (UID_),
     KEY ix_corp_tbno (CorpNo_, TBNo_, It_)
@@ -543,8 +533,6 @@ CREATE TABLE IF NOT EXISTS PurB (
     CorpNo_ varchar(10) NOT NULL,
     TBNo_ varchar(20) NOT NULL,
     It_ int NOT NULL DEFAULT 0,
-    PartCode_ varchar(30) NOT NULL DEFAULT '',
-    Num_ decimal(18,4) NOT NULL DEFAULT 0,
     Approval_ bit NOT NULL DEFAULT 0,
     PRIMARY KEY (UID_),
     KEY ix_corp_tbno (CorpNo_, TBNo_, It_)

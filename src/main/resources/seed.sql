@@ -20,9 +20,9 @@ INSERT IGNORE INTO userrights (CorpNo_, UserCode_, Permission_, Action_) VALUES
     ('000000', 'platform', '*', '*');
 
 -- 帐套参数：财务期初开帐年月、应付帐款根科目
-INSERT IGNORE INTO corp_options (CorpNo_, Code_, Value_, Remark_) VALUES
-    ('214001', 'AccInitYearMonth', '202401', '财务期初开帐年月'),
-    ('214001', 'Acc2100Root', '2100', '应付帐款根科目');
+INSERT IGNORE INTO corp_options (CorpNo_, Code_, Value_) VALUES
+    ('214001', 'AccInitYearMonth', '202401'),
+    ('214001', 'Acc2100Root', '2100');
 
 -- 会计科目：应付帐款根科目
 INSERT IGNORE INTO acctype2 (CorpNo_, Code_, Name_, ParentCode_, Level_, AssistControl_, AppUser_, UpdateUser_) VALUES
@@ -33,8 +33,8 @@ INSERT IGNORE INTO objecttype (CorpNo_, Code_, Name_, AppUser_, UpdateUser_) VAL
     ('214001', '1002', '供应商', 'admin', 'admin');
 
 -- 币别：人民币为本位币；帐套订购了币别汇率菜单（供应商资料显示币别栏位）
-INSERT IGNORE INTO currency (CorpNo_, Code_, Name_, Rate_, Default_) VALUES
-    ('214001', 'CNY', '人民币', 1, 1);
+INSERT IGNORE INTO currency (CorpNo_, Code_, Name_, Default_) VALUES
+    ('214001', 'CNY', '人民币', 1);
 INSERT IGNORE INTO cus_menus (CorpNo_, Code_) VALUES
     ('214001', 'FrmCurrencyRate');
 

@@ -71,9 +71,6 @@ if (typeof window.$ === 'undefined') {
             css: function (name, value) {
                 return obj.each(function () { this.style.setProperty(name, value); });
             },
-            val: function () {
-                return nodes.length ? nodes[0].value : undefined;
-            },
             viewer: function () {
                 return obj;
             }

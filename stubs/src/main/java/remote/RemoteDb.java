@@ -7,11 +7,10 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.cerc.db.core.DataSet;
@@ -76,73 +75,28 @@ public final class RemoteDb {
         }
     }
 
-    /**
-     * Inserts one row. Only the given fields that the table has are written (names case-insensitive); the table's
-     * other NOT NULL columns without default get "", 0, false or now, so the row fits whatever the owner declared.
-     */
+    /** Inserts one row: the map's keys are the columns. */
     public static void insert(IHandle handle, String table, Map<String, Object> values) throws SQLException {
-        Map<String, Object> row = new LinkedHashMap<>();
-        Connection conn = handle.getSession().getConnection();
-        try (ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(), null,
-                table.replace("_", conn.getMetaData().getSearchStringEscape() + "_"), null)) {
-            while (rs.next()) {
-                String column = rs.getString("COLUMN_NAME");
-                Object value = null;
-                boolean given = false;
-                for (Map.Entry<String, Object> item : values.entrySet()) {
-                    if (column.equalsIgnoreCase(item.getKey())) {
-                        value = item.getValue();
-                        given = true;
-                    }
-                }
-                if (given)
-                    row.put(column, value);
-                else if ("NO".equals(rs.getString("IS_NULLABLE")) && rs.getString("COLUMN_DEF") == null
-                        && !"YES".equals(rs.getString("IS_AUTOINCREMENT")))
-                    row.put(column, filler(rs.getInt("DATA_TYPE")));
-            }
-        }
-        if (row.isEmpty())
-            throw new SQLException("table not found: " + table);
-        String sql = String.format("insert into %s (%s) values (%s)", table, String.join(",", row.keySet()),
-                String.join(",", Collections.nCopies(row.size(), "?")));
-        exec(handle, sql, row.values().toArray());
+        String sql = String.format("insert into %s (%s) values (%s)", table, String.join(",", values.keySet()),
+                String.join(",", Collections.nCopies(values.size(), "?")));
+        exec(handle, sql, values.values().toArray());
     }
 
-    private static Object filler(int sqlType) {
-        return switch (sqlType) {
-            case Types.BIT, Types.BOOLEAN -> false;
-            case Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.DECIMAL, Types.NUMERIC, Types.FLOAT,
-                    Types.DOUBLE, Types.REAL -> 0;
-            case Types.DATE, Types.TIME, Types.TIMESTAMP -> now();
-            default -> "";
-        };
-    }
-
-    /** Next code "prefix + digits" of a table within one company, e.g. C00001. */
-    public static String nextCode(IHandle handle, String table, String corpNo, String prefix, int digits)
-            throws SQLException {
-        String max = scalar(handle, String.format("select max(Code_) from %s where CorpNo_=? and Code_ like ?"
-                + " and length(Code_)=?", table), corpNo, prefix + "%", prefix.length() + digits);
-        int next = 1;
-        if (!max.isEmpty()) {
-            try {
-                next = Integer.parseInt(max.substring(prefix.length())) + 1;
-            } catch (NumberFormatException e) {
-                next = Integer.parseInt(scalar(handle, String.format("select count(*) from %s where CorpNo_=?", table),
-                        corpNo)) + 1;
-            }
-        }
-        return prefix + String.format("%0" + digits + "d", next);
+    /**
+     * The number after the highest "prefix + digits" value of column among the rows matching where (1 when there is
+     * none), e.g. 2 after C00001.
+     */
+    public static int nextNumber(IHandle handle, String table, String column, String prefix, int digits, String where,
+            Object... params) throws SQLException {
+        Object[] args = Arrays.copyOf(params, params.length + 1);
+        args[params.length] = String.format("^%s[0-9]{%d}$", prefix, digits);
+        String max = scalar(handle, String.format("select max(%s) from %s where %s and %s regexp ?", column, table,
+                where, column), args);
+        return max.isEmpty() ? 1 : Integer.parseInt(max.substring(prefix.length())) + 1;
     }
 
     public static Timestamp now() {
         return new Timestamp(System.currentTimeMillis());
-    }
-
-    /** Text of a date parameter, null when empty (so a datetime column gets NULL). */
-    public static String dateOrNull(String text) {
-        return text == null || text.trim().isEmpty() ? null : text.trim();
     }
 
     private static PreparedStatement prepare(IHandle handle, String sql, Object... params) throws SQLException {
@@ -150,22 +104,12 @@ public final class RemoteDb {
         PreparedStatement ps = conn.prepareStatement(sql);
         try {
             for (int i = 0; i < params.length; i++)
-                ps.setObject(i + 1, write(params[i]));
+                ps.setObject(i + 1, params[i]);
         } catch (SQLException e) {
             ps.close();
             throw e;
         }
         return ps;
-    }
-
-    // framework values (Datetime, FastDate, enums...) go as their text
-    private static Object write(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Timestamp)
-            return value;
-        if (value instanceof Enum<?> e)
-            return e.ordinal();
-        return value.toString();
     }
 
     // dates come back as "yyyy-MM-dd HH:mm:ss" text, which sorts and prints the same everywhere

@@ -16,6 +16,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -90,6 +92,12 @@ public class Browser {
             return Jdbc.select(handle, sql, List.of(params));
         Jdbc.execute(handle, sql, List.of(params));
         return null;
+    }
+
+    /** The text of the page's message box, or "". */
+    public static String message(String html) {
+        Matcher m = Pattern.compile("class=\"message\">([^<]*)").matcher(html);
+        return m.find() ? m.group(1) : "";
     }
 
     /** The address of a path on the test server. */

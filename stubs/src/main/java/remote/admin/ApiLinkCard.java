@@ -17,8 +17,8 @@ import remote.RemoteDb;
 public class ApiLinkCard extends CustomService {
 
     /**
-     * In: CusCorpNo_ (the customer company), Check_ (true = only confirmed cards). Out: one row per card with the
-     * card fields (CardNo_, SupCode_ = supplier company, AppDate_...) plus VineCorp_ and ShortName_ of the supplier.
+     * In: CusCorpNo_ (the customer company). Out: one row per card with the card fields (CardNo_, SupCode_ = supplier
+     * company, AppDate_...) plus VineCorp_ and ShortName_ of the supplier.
      */
     public boolean getLinkInfo() throws SQLException {
         DataRow headIn = dataIn().head();
@@ -26,10 +26,9 @@ public class ApiLinkCard extends CustomService {
         if ("".equals(cusCorpNo))
             return fail("客户帐套不允许为空！");
         String sql = "select l.*, l.SupCode_ as VineCorp_, ifnull(o.ShortName_,'') as ShortName_"
-                + " from linkcard l left join ourinfo o on o.CorpNo_=l.SupCode_ where l.CusCode_=?";
-        if (headIn.getBoolean("Check_"))
-            sql += " and l.Final_=1";
-        RemoteDb.appendTo(dataOut(), this, sql + " order by l.AppDate_ desc, l.UID_ desc", cusCorpNo);
+                + " from linkcard l left join ourinfo o on o.CorpNo_=l.SupCode_ where l.CusCode_=?"
+                + " order by l.AppDate_ desc, l.UID_ desc";
+        RemoteDb.appendTo(dataOut(), this, sql, cusCorpNo);
         return true;
     }
 }

@@ -43,9 +43,8 @@ public class TAppLinkCard extends CustomService {
             return fail(String.format("帐套 %s 与 %s 已经建立互联，不允许重复！", cusCorpNo, supCorpNo));
 
         String prefix = "LC" + new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String max = RemoteDb.scalar(this, "select max(CardNo_) from linkcard where CardNo_ like ?", prefix + "%");
-        int seq = max.length() == prefix.length() + 4 ? Integer.parseInt(max.substring(prefix.length())) + 1 : 1;
-        String cardNo = prefix + String.format("%04d", seq);
+        String cardNo = prefix
+                + String.format("%04d", RemoteDb.nextNumber(this, "linkcard", "CardNo_", prefix, 4, "1=1"));
 
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("CardNo_", cardNo);
@@ -53,7 +52,7 @@ public class TAppLinkCard extends CustomService {
         row.put("CusCode_", cusCorpNo);
         row.put("SupCode_", supCorpNo);
         row.put("Final_", headIn.getBoolean("Final_"));
-        row.put("AccEndDate_", RemoteDb.dateOrNull(headIn.getString("AccEndDate_")));
+        row.put("AccEndDate_", headIn.getString("AccEndDate_"));
         row.put("CusUPLevel_", headIn.getInt("CusUPLevel_"));
         row.put("DownCusCode_", headIn.getString("DownCusCode_"));
         row.put("UpSupCode_", headIn.getString("UpSupCode_"));

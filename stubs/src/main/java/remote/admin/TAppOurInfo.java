@@ -31,8 +31,7 @@ public class TAppOurInfo extends CustomService {
     /**
      * Opens a new company account. In: Industry_, IndustryCode_, ShortName_, Name_, Contact_, MaxUserNum_, Tel_,
      * ManagerPhone_, Area1_, Area2_, Address_, PaymentType_, Status_, Remark_. Creates the ourinfo row under the next
-     * free 6-digit corp number and its manager user (code corp + "01", all rights). Out: one row (and head) CorpNo_,
-     * UserCode_.
+     * free 6-digit corp number and its manager user (code corp + "01", all rights). Out: one row CorpNo_, UserCode_.
      */
     public boolean Append() throws SQLException {
         DataRow headIn = dataIn().head();
@@ -51,20 +50,8 @@ public class TAppOurInfo extends CustomService {
         if (RemoteDb.exists(this, "select Code_ from userinfo where Mobile_=?", phone))
             return fail(String.format("手机号码 %s 已经被其它帐号使用！", phone));
 
-        // the caller cuts province/city off the address; do it here when it did not
-        String area1 = headIn.getString("Area1_");
-        String area2 = headIn.getString("Area2_");
-        String address = headIn.getString("Address_");
-        if ("".equals(area1) && "".equals(area2)) {
-            String[] areas = splitArea(address);
-            area1 = areas[0];
-            area2 = areas[1];
-            address = areas[2];
-        }
-
-        String max = RemoteDb.scalar(this, "select max(CorpNo_) from ourinfo where CorpNo_ regexp '^[0-9]{6}$'");
-        int next = Math.max("".equals(max) ? 0 : Integer.parseInt(max) + 1, 100001);
-        String corpNo = String.format("%06d", next);
+        int next = RemoteDb.nextNumber(this, "ourinfo", "CorpNo_", "", 6, "1=1");
+        String corpNo = String.format("%06d", Math.max(next, 100001));
         String userCode = corpNo + "01";
 
         Map<String, Object> corp = new LinkedHashMap<>();
@@ -76,13 +63,13 @@ public class TAppOurInfo extends CustomService {
         corp.put("Contact_", contact);
         corp.put("Tel_", headIn.getString("Tel_"));
         corp.put("ManagerPhone_", phone);
-        corp.put("Area1_", area1);
-        corp.put("Area2_", area2);
-        corp.put("Address_", address);
+        corp.put("Area1_", headIn.getString("Area1_"));
+        corp.put("Area2_", headIn.getString("Area2_"));
+        corp.put("Address_", headIn.getString("Address_"));
         corp.put("Currency_", "CNY");
-        corp.put("MaxUserNum_", headIn.hasValue("MaxUserNum_") ? headIn.getInt("MaxUserNum_") : 3);
+        corp.put("MaxUserNum_", headIn.getInt("MaxUserNum_"));
         corp.put("PaymentType_", headIn.getInt("PaymentType_"));
-        corp.put("Status_", headIn.hasValue("Status_") ? headIn.getInt("Status_") : 1);
+        corp.put("Status_", headIn.getInt("Status_"));
         corp.put("Remark_", headIn.getString("Remark_"));
         corp.put("AppUser_", getUserCode());
         corp.put("AppDate_", RemoteDb.now());
@@ -106,27 +93,7 @@ public class TAppOurInfo extends CustomService {
         right.put("Action_", "*");
         RemoteDb.insert(this, "userrights", right);
 
-        dataOut().head().setValue("CorpNo_", corpNo).setValue("UserCode_", userCode);
         dataOut().append().setValue("CorpNo_", corpNo).setValue("UserCode_", userCode);
         return true;
-    }
-
-    /** "广东省深圳市南山区xx路" -> {"广东省", "深圳市", "南山区xx路"}: the first two of 省/市/区/县 found. */
-    public static String[] splitArea(String address) {
-        String area1 = "";
-        String area2 = "";
-        for (String mark : new String[] { "省", "市", "区", "县" }) {
-            int index = address.indexOf(mark);
-            if (index == -1)
-                continue;
-            if (!"".equals(area1)) {
-                area2 = address.substring(0, index + 1);
-                address = address.substring(index + 1);
-                break;
-            }
-            area1 = address.substring(0, index + 1);
-            address = address.substring(index + 1);
-        }
-        return new String[] { area1, area2, address };
     }
 }

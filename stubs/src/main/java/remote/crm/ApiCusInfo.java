@@ -38,7 +38,6 @@ public class ApiCusInfo extends CustomService {
             return fail(String.format("客户 %s 已经与帐套 %s 建立互联，不允许重复！", cusCode, vineCorp));
         RemoteDb.exec(this, "update cusinfo set VineCorp_=?, UpdateUser_=?, UpdateDate_=? where CorpNo_=? and Code_=?",
                 cusCorpNo, getUserCode(), RemoteDb.now(), getCorpNo(), cusCode);
-        dataOut().head().setValue("Code_", cusCode).setValue("VineCorp_", cusCorpNo);
         return true;
     }
 
@@ -49,7 +48,6 @@ public class ApiCusInfo extends CustomService {
             return fail("客户帐套不允许为空！");
         RemoteDb.appendTo(dataOut(), this, "select * from cusinfo where CorpNo_=? and VineCorp_=? order by Code_",
                 getCorpNo(), cusCorpNo);
-        dataOut().first();
         return true;
     }
 }

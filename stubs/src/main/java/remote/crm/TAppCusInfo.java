@@ -42,7 +42,8 @@ public class TAppCusInfo extends CustomService {
 
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("CorpNo_", getCorpNo());
-            row.put("Code_", RemoteDb.nextCode(this, "cusinfo", getCorpNo(), "C", 5));
+            row.put("Code_", String.format("C%05d", RemoteDb.nextNumber(this, "cusinfo", "Code_", "C", 5, "CorpNo_=?",
+                    getCorpNo())));
             row.put("ShortName_", shortName);
             row.put("Name_", corp.getString("Name_"));
             row.put("Contact_", corp.getString("Contact_"));

@@ -24,7 +24,7 @@ public class SvrCsmSupInfo extends CustomService {
     /**
      * Runs on the cloud-warehouse company. In: head net_corp_no_ (the sending company), rows = its supinfo rows.
      * Each row is stored (insert or update by sending company + Code_) in csm_sup_info under this company, with the
-     * whole row as JSON in data_. Out: head total_, insert_, update_.
+     * whole row as JSON in data_.
      */
     public boolean asyncSupInfo() throws SQLException {
         String csmCorpNo = getCorpNo();
@@ -41,8 +41,6 @@ public class SvrCsmSupInfo extends CustomService {
 
         List<String> fields = dataIn.fieldNames();
         Gson gson = new Gson();
-        int inserted = 0;
-        int updated = 0;
         dataIn.first();
         while (dataIn.fetch()) {
             String supCode = dataIn.getString("Code_");
@@ -74,7 +72,6 @@ public class SvrCsmSupInfo extends CustomService {
                 params[row.size() + 1] = netCorpNo;
                 params[row.size() + 2] = supCode;
                 RemoteDb.exec(this, sql.toString(), params);
-                updated++;
             } else {
                 row.put("corp_no_", csmCorpNo);
                 row.put("net_corp_no_", netCorpNo);
@@ -82,10 +79,8 @@ public class SvrCsmSupInfo extends CustomService {
                 row.put("create_user_", getUserCode());
                 row.put("create_time_", RemoteDb.now());
                 RemoteDb.insert(this, "csm_sup_info", row);
-                inserted++;
             }
         }
-        dataOut().head().setValue("total_", inserted + updated).setValue("insert_", inserted).setValue("update_", updated);
         return true;
     }
 }

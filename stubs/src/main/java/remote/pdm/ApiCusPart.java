@@ -74,11 +74,8 @@ public class ApiCusPart extends CustomService {
             return fail("客户帐套不允许为空！");
         if ("".equals(partCode))
             return fail("商品料号不允许为空！");
-        String sql = "delete from part_cus where CorpNo_=? and CusCorpNo_=? and PartCode_=?";
-        int count = headIn.hasValue("CusPart_")
-                ? RemoteDb.exec(this, sql + " and CusPart_=?", getCorpNo(), cusCorpNo, partCode, headIn.getString("CusPart_"))
-                : RemoteDb.exec(this, sql, getCorpNo(), cusCorpNo, partCode);
-        dataOut().head().setValue("Count_", count);
+        RemoteDb.exec(this, "delete from part_cus where CorpNo_=? and CusCorpNo_=? and PartCode_=? and CusPart_=?",
+                getCorpNo(), cusCorpNo, partCode, headIn.getString("CusPart_"));
         return true;
     }
 }

@@ -4,9 +4,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.Utils;
-import cn.cerc.db.mysql.MysqlQuery;
+import cn.cerc.mis.ado.EntityQuery;
 import cn.cerc.mis.core.DataValidateException;
 import site.obvoro.common.admin.entity.OurInfoEntity;
 import site.obvoro.common.core.SystemHandle;
@@ -58,35 +57,7 @@ public class OurInfoList {
 
     private static OurInfoEntity load(String corpNo) {
         try (SystemHandle handle = new SystemHandle()) {
-            MysqlQuery query = new MysqlQuery(handle);
-            query.add("select * from %s", OurInfoEntity.TABLE);
-            query.addWhere().eq("CorpNo_", corpNo).build();
-            query.openReadonly();
-            if (query.eof())
-                return null;
-            DataRow row = query.current();
-            OurInfoEntity entity = new OurInfoEntity();
-            entity.setUID_(row.getInt("UID_"));
-            entity.setCorpNo_(row.getString("CorpNo_"));
-            entity.setShortName_(row.getString("ShortName_"));
-            entity.setName_(row.getString("Name_"));
-            entity.setIndustry_(row.getString("Industry_"));
-            entity.setIndustryCode_(row.getString("IndustryCode_"));
-            entity.setCurrency_(row.getString("Currency_"));
-            entity.setContact_(row.getString("Contact_"));
-            entity.setTel_(row.getString("Tel_"));
-            entity.setManagerPhone_(row.getString("ManagerPhone_"));
-            entity.setCorpMailbox_(row.getString("CorpMailbox_"));
-            entity.setFax_(row.getString("Fax_"));
-            entity.setArea1_(row.getString("Area1_"));
-            entity.setArea2_(row.getString("Area2_"));
-            entity.setAddress_(row.getString("Address_"));
-            entity.setParentCorp_(row.getString("ParentCorp_"));
-            entity.setMaxUserNum_(row.getInt("MaxUserNum_"));
-            entity.setPaymentType_(row.getInt("PaymentType_"));
-            entity.setStatus_(row.getInt("Status_"));
-            entity.setRemark_(row.getString("Remark_"));
-            return entity;
+            return EntityQuery.findOne(handle, OurInfoEntity.class, corpNo).orElse(null);
         }
     }
 }

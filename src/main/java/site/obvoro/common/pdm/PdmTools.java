@@ -1,5 +1,7 @@
 package site.obvoro.common.pdm;
 
+import java.util.function.Consumer;
+
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SqlWhere;
@@ -59,15 +61,14 @@ public class PdmTools {
 
     /** 建立或更新外发供应商对应的部门，部门代码即供应商代码 */
     public static void saveDept(IHandle handle, String code, String name) {
-        EntityOne.open(handle, DeptEntity.class, code).update(item -> {
+        Consumer<DeptEntity> fill = item -> {
             item.setName_(name);
             item.setDepute_(true);
             item.setDisable_(false);
-        }).orElseInsert(item -> {
+        };
+        EntityOne.open(handle, DeptEntity.class, code).update(fill).orElseInsert(item -> {
             item.setCode_(code);
-            item.setName_(name);
-            item.setDepute_(true);
-            item.setDisable_(false);
+            fill.accept(item);
         });
     }
 }

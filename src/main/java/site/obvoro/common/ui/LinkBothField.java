@@ -23,7 +23,8 @@ public class LinkBothField extends StringField {
         html.print(linkMark(row.getString(linkField)));
     }
 
-    static String linkMark(String corpNo) {
+    /** The 互联 mark written after a linked row's text ("" when corpNo is empty). */
+    public static String linkMark(String corpNo) {
         if (corpNo.isEmpty())
             return "";
         return String.format(" <span class=\"linkBoth\" title=\"已互联帐套：%s\">[互联]</span>", Html.escape(corpNo));

@@ -3,9 +3,10 @@ package site.obvoro.common.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+
 import cn.cerc.db.core.DataSet;
 import cn.cerc.mis.other.MemoryBuffer;
-import cn.cerc.ui.core.Html;
 import cn.cerc.ui.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 import cn.cerc.ui.grid.DataGrid;
@@ -73,17 +74,14 @@ public class UICustomPage extends AbstractPage {
     public DataGrid createGrid(UIComponent owner, DataSet dataSet) {
         DataGrid grid = new DataGrid(owner);
         grid.setDataSet(dataSet);
-        if (grid.getId() == null)
-            grid.setId("grid");
+        grid.setId("grid");
         return grid;
     }
 
     @Override
     protected void outputBody(HtmlWriter html) {
         header.output(html);
-        String message = getMessage();
-        if (message != null && !message.isEmpty())
-            html.println("<div id=\"msg\" class=\"message\">%s</div>", Html.escape(message));
+        outputMessage(html);
         html.println("<div class=\"page\"><div class=\"main\">");
         getDocument().output(html);
         html.println("</div>");
@@ -93,26 +91,9 @@ public class UICustomPage extends AbstractPage {
         footer.output(html);
         if (!items.isEmpty()) {
             html.println("<script>");
-            items.forEach((key, value) -> html.println("var %s = %s;", key, jsValue(value)));
+            Gson gson = new Gson();
+            items.forEach((key, value) -> html.println("var %s = %s;", key, gson.toJson(value == null ? "" : value)));
             html.println("</script>");
         }
-    }
-
-    private static String jsValue(Object value) {
-        if (value instanceof Number || value instanceof Boolean)
-            return value.toString();
-        String text = value == null ? "" : value.toString();
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            switch (c) {
-            case '"' -> sb.append("\\\"");
-            case '\\' -> sb.append("\\\\");
-            case '\n' -> sb.append("\\n");
-            case '\r' -> sb.append("\\r");
-            case '<' -> sb.append("\\u003c");
-            default -> sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 }

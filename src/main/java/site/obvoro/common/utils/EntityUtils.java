@@ -1,7 +1,5 @@
 package site.obvoro.common.utils;
 
-import java.lang.reflect.Field;
-
 import javax.persistence.Column;
 
 import cn.cerc.mis.ado.CustomEntity;
@@ -15,22 +13,15 @@ public class EntityUtils {
     /** 检查内容长度不超过实体栏位 @Column 的 length */
     public static void validateEntityFieldLength(Class<? extends CustomEntity> clazz, String fieldName, int length)
             throws DataValidateException {
-        Column column = findColumn(clazz, fieldName);
+        Column column;
+        try {
+            column = clazz.getDeclaredField(fieldName).getAnnotation(Column.class);
+        } catch (NoSuchFieldException e) {
+            return;
+        }
         if (column != null && length > column.length()) {
             String name = "".equals(column.name()) ? fieldName : column.name();
             throw new DataValidateException(String.format("%s 的长度不允许超过 %d 个字符，请勿超出长度！", name, column.length()));
         }
-    }
-
-    private static Column findColumn(Class<?> clazz, String fieldName) {
-        for (Class<?> item = clazz; item != null && item != Object.class; item = item.getSuperclass()) {
-            try {
-                Field field = item.getDeclaredField(fieldName);
-                return field.getAnnotation(Column.class);
-            } catch (NoSuchFieldException e) {
-                // 继续查找父类
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,7 @@ package site.obvoro.scm.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static site.obvoro.scm.forms.SupBankContactTest.msg;
+import static site.obvoro.scm.Browser.message;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,7 +39,7 @@ public class CollateSupTest {
         b.get("TFrmCollateSup.append?partCode=BJ5-1");
         assertEquals("TFrmCollateSup", b.location);
         page = b.get(b.location);
-        assertEquals("成功建立与上游商品的对照关系", msg(page));
+        assertEquals("成功建立与上游商品的对照关系", message(page));
         assertTrue(page.contains("我的料号：BJ5-1"), page);
         assertEquals(1, count("part_sup", "CorpNo_='214001' and SupCode_='SJ5A' and SupPart_='P-100' and PartCode_='BJ5-1'"));
         assertEquals(1, count("part_cus", "CorpNo_='214951' and CusCorpNo_='214001' and CusCode_='CJ5' and PartCode_='P-100' and CusPart_='BJ5-1'"));
@@ -47,7 +47,7 @@ public class CollateSupTest {
         String link = page.replaceAll("(?s).*href='(TFrmCollateSup\\.delete[^']*)'.*", "$1");
         assertEquals("TFrmCollateSup.delete?partCode=BJ5-1", link);
         b.get(link);
-        assertEquals("成功删除与上游商品的对照关系", msg(b.get(b.location)));
+        assertEquals("成功删除与上游商品的对照关系", message(b.get(b.location)));
         assertEquals(0, count("part_sup", "SupCode_='SJ5A'"));
         assertEquals(0, count("part_cus", "CorpNo_='214951'"));
     }
@@ -55,16 +55,16 @@ public class CollateSupTest {
     @Test
     public void refusals() {
         Browser b = Browser.admin();
-        assertEquals("找不到上游料号 P-999 的商品信息！", msg(b.get("TFrmCollateSup?supCode=SJ5A&supPart=P-999")));
+        assertEquals("找不到上游料号 P-999 的商品信息！", message(b.get("TFrmCollateSup?supCode=SJ5A&supPart=P-999")));
         String append = "TFrmCollateSup.append?supCode=SJ5A&supPart=P-200&partCode=";
         b.get(append + "XJ5");
-        assertEquals("找不到商品料号 XJ5 的商品信息！", msg(b.get(b.location)));
+        assertEquals("找不到商品料号 XJ5 的商品信息！", message(b.get(b.location)));
         b.get(append + "MJ5-1");
-        assertEquals("商品料号 MJ5-1 为型号商品，不允许设置对照关系", msg(b.get(b.location)));
+        assertEquals("商品料号 MJ5-1 为型号商品，不允许设置对照关系", message(b.get(b.location)));
         assertEquals(0, count("part_sup", "SupCode_='SJ5A'"));
         b.get(append + "BJ5-1");
         b.get(append + "BJ5-2");
-        assertEquals("当前上游料号【P-200】已经与商品料号【BJ5-1】建立对照，不允许重复对照！", msg(b.get(b.location)));
+        assertEquals("当前上游料号【P-200】已经与商品料号【BJ5-1】建立对照，不允许重复对照！", message(b.get(b.location)));
         assertEquals(1, count("part_sup", "SupCode_='SJ5A'"));
         assertFalse(b.call("TAppCollateSup.delete", "SupCorpNo_", SUP_CORP, "SupCode_", "SJ5A", "SupPart_", "P-200",
                 "PartCode_", "BJ5-2").isOk());

@@ -3,9 +3,7 @@ package site.obvoro.scm.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import static site.obvoro.scm.Browser.message;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,11 +28,6 @@ public class PerSupInfoTest {
                 "Mobile_", "13800000001", "Address_", "x", "isAsync", true);
         assertTrue(ds.isOk(), ds.message());
         return ds.head().getString("Code_");
-    }
-
-    private static String message(String html) {
-        Matcher m = Pattern.compile("class=\"message\">([^<]*)").matcher(html);
-        return m.find() ? m.group(1) : "";
     }
 
     /** Adds through the page; answers the new code (null when refused). */

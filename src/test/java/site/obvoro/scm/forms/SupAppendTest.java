@@ -3,6 +3,7 @@ package site.obvoro.scm.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static site.obvoro.scm.Browser.message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +55,6 @@ public class SupAppendTest {
 
     static String attr(String tag, String name) {
         Matcher m = Pattern.compile(" " + name + "=\"([^\"]*)\"").matcher(tag);
-        return m.find() ? m.group(1) : "";
-    }
-
-    static String message(String html) {
-        Matcher m = Pattern.compile("class=\"message\">([^<]*)").matcher(html);
         return m.find() ? m.group(1) : "";
     }
 

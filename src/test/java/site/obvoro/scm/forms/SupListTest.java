@@ -3,6 +3,7 @@ package site.obvoro.scm.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static site.obvoro.scm.Browser.message;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,11 +47,6 @@ public class SupListTest {
         DateTimeFormatter ym = DateTimeFormatter.ofPattern("yyyyMM");
         Browser.sql(CORP, a, CORP, today.format(ym), 345.5);
         Browser.sql(CORP, a, CORP, last.format(ym), 111);
-    }
-
-    static String message(String html) {
-        int i = html.indexOf("class=\"message\">");
-        return i < 0 ? "" : html.substring(i + 16, html.indexOf('<', i));
     }
 
     static String search(Browser u, String path, String text, String disable, String fnl) {

@@ -26,8 +26,7 @@ public class SupMoreTest {
     }
 
     private String message(String page) {
-        Matcher m = Pattern.compile("class=\"message\">([^<]*)").matcher(b.get(page));
-        return m.find() ? m.group(1) : "";
+        return Browser.message(b.get(page));
     }
 
     private int mapTotal() {

@@ -55,80 +55,36 @@ public class DeptEntity extends CustomEntity {
     @Column(columnDefinition = "datetime", name = "更新时间")
     private Datetime UpdateDate_;
 
-    public Integer getUID_() {
-        return UID_;
-    }
-
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorpNo_() {
-        return CorpNo_;
-    }
-
     public void setCorpNo_(String CorpNo_) {
         this.CorpNo_ = CorpNo_;
-    }
-
-    public String getCode_() {
-        return Code_;
     }
 
     public void setCode_(String Code_) {
         this.Code_ = Code_;
     }
 
-    public String getName_() {
-        return Name_;
-    }
-
     public void setName_(String Name_) {
         this.Name_ = Name_;
-    }
-
-    public boolean getDepute_() {
-        return Depute_ == null ? false : Depute_;
     }
 
     public void setDepute_(boolean Depute_) {
         this.Depute_ = Depute_;
     }
 
-    public boolean getDisable_() {
-        return Disable_ == null ? false : Disable_;
-    }
-
     public void setDisable_(boolean Disable_) {
         this.Disable_ = Disable_;
-    }
-
-    public String getAppUser_() {
-        return AppUser_;
     }
 
     public void setAppUser_(String AppUser_) {
         this.AppUser_ = AppUser_;
     }
 
-    public Datetime getAppDate_() {
-        return AppDate_;
-    }
-
     public void setAppDate_(Datetime AppDate_) {
         this.AppDate_ = AppDate_;
     }
 
-    public String getUpdateUser_() {
-        return UpdateUser_;
-    }
-
     public void setUpdateUser_(String UpdateUser_) {
         this.UpdateUser_ = UpdateUser_;
-    }
-
-    public Datetime getUpdateDate_() {
-        return UpdateDate_;
     }
 
     public void setUpdateDate_(Datetime UpdateDate_) {

@@ -84,192 +84,60 @@ public class OurInfoEntity extends CustomEntity {
     @Column(columnDefinition = "datetime", name = "更新时间")
     private Datetime UpdateDate_;
 
-    public Integer getUID_() {
-        return UID_;
-    }
-
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorpNo_() {
-        return CorpNo_;
-    }
-
-    public void setCorpNo_(String CorpNo_) {
-        this.CorpNo_ = CorpNo_;
-    }
-
     public String getShortName_() {
         return ShortName_;
-    }
-
-    public void setShortName_(String ShortName_) {
-        this.ShortName_ = ShortName_;
     }
 
     public String getName_() {
         return Name_;
     }
 
-    public void setName_(String Name_) {
-        this.Name_ = Name_;
-    }
-
     public String getIndustry_() {
         return Industry_;
-    }
-
-    public void setIndustry_(String Industry_) {
-        this.Industry_ = Industry_;
-    }
-
-    public String getIndustryCode_() {
-        return IndustryCode_;
-    }
-
-    public void setIndustryCode_(String IndustryCode_) {
-        this.IndustryCode_ = IndustryCode_;
     }
 
     public String getCurrency_() {
         return Currency_;
     }
 
-    public void setCurrency_(String Currency_) {
-        this.Currency_ = Currency_;
-    }
-
     public String getContact_() {
         return Contact_;
-    }
-
-    public void setContact_(String Contact_) {
-        this.Contact_ = Contact_;
     }
 
     public String getTel_() {
         return Tel_;
     }
 
-    public void setTel_(String Tel_) {
-        this.Tel_ = Tel_;
-    }
-
-    public String getManagerPhone_() {
-        return ManagerPhone_;
-    }
-
-    public void setManagerPhone_(String ManagerPhone_) {
-        this.ManagerPhone_ = ManagerPhone_;
-    }
-
     public String getCorpMailbox_() {
         return CorpMailbox_;
-    }
-
-    public void setCorpMailbox_(String CorpMailbox_) {
-        this.CorpMailbox_ = CorpMailbox_;
     }
 
     public String getFax_() {
         return Fax_;
     }
 
-    public void setFax_(String Fax_) {
-        this.Fax_ = Fax_;
-    }
-
-    public String getArea1_() {
-        return Area1_;
-    }
-
-    public void setArea1_(String Area1_) {
-        this.Area1_ = Area1_;
-    }
-
-    public String getArea2_() {
-        return Area2_;
-    }
-
-    public void setArea2_(String Area2_) {
-        this.Area2_ = Area2_;
-    }
-
     public String getAddress_() {
         return Address_;
-    }
-
-    public void setAddress_(String Address_) {
-        this.Address_ = Address_;
     }
 
     public String getParentCorp_() {
         return ParentCorp_;
     }
 
-    public void setParentCorp_(String ParentCorp_) {
-        this.ParentCorp_ = ParentCorp_;
-    }
-
-    public int getMaxUserNum_() {
-        return MaxUserNum_ == null ? 0 : MaxUserNum_;
-    }
-
-    public void setMaxUserNum_(int MaxUserNum_) {
-        this.MaxUserNum_ = MaxUserNum_;
-    }
-
-    public int getPaymentType_() {
-        return PaymentType_ == null ? 0 : PaymentType_;
-    }
-
-    public void setPaymentType_(int PaymentType_) {
-        this.PaymentType_ = PaymentType_;
-    }
-
     public int getStatus_() {
         return Status_ == null ? 0 : Status_;
-    }
-
-    public void setStatus_(int Status_) {
-        this.Status_ = Status_;
-    }
-
-    public String getRemark_() {
-        return Remark_;
-    }
-
-    public void setRemark_(String Remark_) {
-        this.Remark_ = Remark_;
-    }
-
-    public String getAppUser_() {
-        return AppUser_;
     }
 
     public void setAppUser_(String AppUser_) {
         this.AppUser_ = AppUser_;
     }
 
-    public Datetime getAppDate_() {
-        return AppDate_;
-    }
-
     public void setAppDate_(Datetime AppDate_) {
         this.AppDate_ = AppDate_;
     }
 
-    public String getUpdateUser_() {
-        return UpdateUser_;
-    }
-
     public void setUpdateUser_(String UpdateUser_) {
         this.UpdateUser_ = UpdateUser_;
-    }
-
-    public Datetime getUpdateDate_() {
-        return UpdateDate_;
     }
 
     public void setUpdateDate_(Datetime UpdateDate_) {

@@ -11,14 +11,9 @@ public class CorpOptions {
 
     /** 取得当前帐套的参数值，未设置时为空字符串 */
     public static String getValue(IHandle handle, String code) {
-        return getValue(handle, handle.getCorpNo(), code);
-    }
-
-    /** 取得指定帐套的参数值，未设置时为空字符串 */
-    public static String getValue(IHandle handle, String corpNo, String code) {
         MysqlQuery query = new MysqlQuery(handle);
         query.add("select Value_ from %s", TABLE);
-        query.addWhere().eq("CorpNo_", corpNo).eq("Code_", code).build();
+        query.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("Code_", code).build();
         query.openReadonly();
         return query.eof() ? "" : query.getString("Value_").trim();
     }

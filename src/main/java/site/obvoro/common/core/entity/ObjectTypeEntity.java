@@ -53,72 +53,24 @@ public class ObjectTypeEntity extends CustomEntity {
     @Column(columnDefinition = "datetime", name = "更新时间")
     private Datetime UpdateDate_;
 
-    public Integer getUID_() {
-        return UID_;
-    }
-
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorpNo_() {
-        return CorpNo_;
-    }
-
     public void setCorpNo_(String CorpNo_) {
         this.CorpNo_ = CorpNo_;
-    }
-
-    public String getCode_() {
-        return Code_;
-    }
-
-    public void setCode_(String Code_) {
-        this.Code_ = Code_;
     }
 
     public String getName_() {
         return Name_;
     }
 
-    public void setName_(String Name_) {
-        this.Name_ = Name_;
-    }
-
-    public String getRemark_() {
-        return Remark_;
-    }
-
-    public void setRemark_(String Remark_) {
-        this.Remark_ = Remark_;
-    }
-
-    public String getAppUser_() {
-        return AppUser_;
-    }
-
     public void setAppUser_(String AppUser_) {
         this.AppUser_ = AppUser_;
-    }
-
-    public Datetime getAppDate_() {
-        return AppDate_;
     }
 
     public void setAppDate_(Datetime AppDate_) {
         this.AppDate_ = AppDate_;
     }
 
-    public String getUpdateUser_() {
-        return UpdateUser_;
-    }
-
     public void setUpdateUser_(String UpdateUser_) {
         this.UpdateUser_ = UpdateUser_;
-    }
-
-    public Datetime getUpdateDate_() {
-        return UpdateDate_;
     }
 
     public void setUpdateDate_(Datetime UpdateDate_) {

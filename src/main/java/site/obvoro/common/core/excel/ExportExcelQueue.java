@@ -9,9 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
-import cn.cerc.db.core.FieldMeta;
 import cn.cerc.db.core.Utils;
-import cn.cerc.mis.ado.CustomEntity;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.core.IPage;
 import jxl.Workbook;
@@ -28,18 +26,15 @@ import site.obvoro.common.ui.CustomForm;
  * 导出 Excel：以请求参数 service 与 exportKey 重新执行查询时的服务，将结果写成 xls 文件下载
  */
 public class ExportExcelQueue {
-    /** 各页面导出资料对应的实体，栏位标题取实体 @Column 的 name */
-    private static final Map<String, Class<? extends CustomEntity>> ENTITIES = Map.of("TFrmSupInfo", SupInfoEntity.class);
-    /** 服务附加的计算栏位标题 */
-    private static final Map<String, String> EXTRAS = new LinkedHashMap<>();
+    /** 栏位标题：供应商资料实体 @Column 的 name（不含内部栏位），加上服务附加的计算栏位 */
+    private static final Map<String, String> TITLES = IVuiReport.buildFields(SupInfoEntity.class);
     static {
-        EXTRAS.put("ObjName_", "所属分类");
-        EXTRAS.put("PRAmount", "应付余额");
-        EXTRAS.put("AppName", "建档人员姓名");
-        EXTRAS.put("UpdateName", "更新人员姓名");
+        TITLES.keySet().removeAll(Set.of("UID_", "CorpNo_", "UpdateKey_"));
+        TITLES.put("ObjName_", "所属分类");
+        TITLES.put("PRAmount", "应付余额");
+        TITLES.put("AppName", "建档人员姓名");
+        TITLES.put("UpdateName", "更新人员姓名");
     }
-    /** 不导出的内部栏位 */
-    private static final Set<String> HIDDEN = Set.of("UID_", "CorpNo_", "UpdateKey_", "IsType_");
     private final CustomForm form;
 
     public ExportExcelQueue(CustomForm form) {
@@ -47,7 +42,7 @@ public class ExportExcelQueue {
     }
 
     /**
-     * @param pageId       页面代码，作为文件名并决定栏位标题
+     * @param pageId       页面代码，作为文件名
      * @param bufferKey    页面缓存代码（导出参数由查询时的服务调用保存，此处不需再读取）
      * @param exportAction 导出链接的页面函数
      * @return null，文件已直接写入响应
@@ -64,7 +59,8 @@ public class ExportExcelQueue {
         if (svr.isFail())
             throw new WorkingException(svr.message());
         DataSet dataOut = svr.dataOut();
-        Map<String, String> titles = getTitles(pageId, dataOut);
+        Map<String, String> titles = new LinkedHashMap<>(TITLES);
+        titles.keySet().retainAll(dataOut.fieldNames());
 
         HttpServletResponse response = form.getResponse();
         response.reset();
@@ -99,26 +95,5 @@ public class ExportExcelQueue {
             throw new WorkingException("导出 Excel 失败：" + e.getMessage());
         }
         return null;
-    }
-
-    private Map<String, String> getTitles(String pageId, DataSet dataOut) {
-        Map<String, String> titles = new LinkedHashMap<>();
-        Class<? extends CustomEntity> clazz = ENTITIES.get(pageId);
-        if (clazz != null) {
-            IVuiReport.buildFields(clazz).forEach((field, name) -> {
-                if (!HIDDEN.contains(field) && dataOut.fieldNames().contains(field))
-                    titles.put(field, name);
-            });
-            EXTRAS.forEach((field, name) -> {
-                if (dataOut.fieldNames().contains(field))
-                    titles.put(field, name);
-            });
-            return titles;
-        }
-        for (FieldMeta meta : dataOut.fields().metas()) {
-            if (!HIDDEN.contains(meta.getCode()))
-                titles.put(meta.getCode(), Utils.isEmpty(meta.getName()) ? meta.getCode() : meta.getName());
-        }
-        return titles;
     }
 }

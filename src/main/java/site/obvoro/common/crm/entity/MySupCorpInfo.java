@@ -17,8 +17,6 @@ import site.obvoro.common.scm.entity.SupInfoEntity;
  */
 public class MySupCorpInfo {
     private final IHandle handle;
-    private String supCode;
-    private String supCorpNo;
     private String cusCode;
 
     public MySupCorpInfo(IHandle handle) {
@@ -27,32 +25,26 @@ public class MySupCorpInfo {
 
     /** 载入供应商，并取得本帐套在该供应商帐套中的客户代码（没有时由对方建立） */
     public MySupCorpInfo open(String supCode) throws DataValidateException, SupNotFindException {
-        this.supCode = supCode;
-        this.supCorpNo = getSupCorpNo(handle, handle.getCorpNo(), supCode);
         String corpNo = handle.getCorpNo();
-        ServiceSign svr = CrmServices.ApiCusInfo.getCusInfoByCusCorpNo.callRemote(new RemoteToken(handle, supCorpNo),
-                DataRow.of("CusCorpNo_", corpNo));
-        DataValidateException.stopRun(svr.message(), svr.isFail());
+        RemoteToken token = new RemoteToken(handle, getSupCorpNo(handle, corpNo, supCode));
+        ServiceSign svr = getCusInfo(token);
         if (svr.dataOut().eof()) {
             DataSet dataIn = new DataSet();
             dataIn.append().setValue("CusCode_", corpNo);
-            ServiceSign svr2 = CrmServices.TAppCusInfo.AppendCusInfoByCusVineCorp.callRemote(new RemoteToken(handle, supCorpNo), dataIn);
+            ServiceSign svr2 = CrmServices.TAppCusInfo.AppendCusInfoByCusVineCorp.callRemote(token, dataIn);
             DataValidateException.stopRun(svr2.message(), svr2.isFail());
-            svr = CrmServices.ApiCusInfo.getCusInfoByCusCorpNo.callRemote(new RemoteToken(handle, supCorpNo),
-                    DataRow.of("CusCorpNo_", corpNo));
-            DataValidateException.stopRun(svr.message(), svr.isFail());
+            svr = getCusInfo(token);
             DataValidateException.stopRun(String.format("供应商 %s 的帐套中找不到本公司的客户资料！", supCode), svr.dataOut().eof());
         }
         this.cusCode = svr.dataOut().getString("Code_");
         return this;
     }
 
-    public String getSupCode() {
-        return supCode;
-    }
-
-    public String getSupCorpNo() {
-        return supCorpNo;
+    private ServiceSign getCusInfo(RemoteToken token) throws DataValidateException {
+        ServiceSign svr = CrmServices.ApiCusInfo.getCusInfoByCusCorpNo.callRemote(token,
+                DataRow.of("CusCorpNo_", handle.getCorpNo()));
+        DataValidateException.stopRun(svr.message(), svr.isFail());
+        return svr;
     }
 
     /** 本帐套在供应商帐套中的客户代码 */

@@ -59,40 +59,16 @@ public class AcCpPerInitEntity extends CustomEntity {
     @Column(columnDefinition = "datetime", name = "更新时间")
     private Datetime update_time_;
 
-    public Integer getUID_() {
-        return UID_;
-    }
-
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorp_no_() {
-        return corp_no_;
-    }
-
     public void setCorp_no_(String corp_no_) {
         this.corp_no_ = corp_no_;
-    }
-
-    public String getYm_() {
-        return ym_;
     }
 
     public void setYm_(String ym_) {
         this.ym_ = ym_;
     }
 
-    public String getPer_code_() {
-        return per_code_;
-    }
-
     public void setPer_code_(String per_code_) {
         this.per_code_ = per_code_;
-    }
-
-    public String getSup_code_() {
-        return sup_code_;
     }
 
     public void setSup_code_(String sup_code_) {
@@ -115,40 +91,20 @@ public class AcCpPerInitEntity extends CustomEntity {
         this.final_ = final_;
     }
 
-    public String getRemark_() {
-        return remark_;
-    }
-
     public void setRemark_(String remark_) {
         this.remark_ = remark_;
-    }
-
-    public String getCreate_user_() {
-        return create_user_;
     }
 
     public void setCreate_user_(String create_user_) {
         this.create_user_ = create_user_;
     }
 
-    public Datetime getCreate_time_() {
-        return create_time_;
-    }
-
     public void setCreate_time_(Datetime create_time_) {
         this.create_time_ = create_time_;
     }
 
-    public String getUpdate_user_() {
-        return update_user_;
-    }
-
     public void setUpdate_user_(String update_user_) {
         this.update_user_ = update_user_;
-    }
-
-    public Datetime getUpdate_time_() {
-        return update_time_;
     }
 
     public void setUpdate_time_(Datetime update_time_) {

@@ -31,11 +31,7 @@ public class SvrAccountingObj implements IService {
     public DataSet append(IHandle handle, DataRow headIn) throws DataValidateException {
         String code = headIn.getString("code_").trim();
         String name = headIn.getString("name_").trim();
-        ObjTypeEnum objType = headIn.hasValue("obj_type_") ? headIn.getEnum("obj_type_", ObjTypeEnum.class)
-                : ObjTypeEnum.其他;
-        DataValidateException.stopRun("对象代码不允许为空！", Utils.isEmpty(code));
-        DataValidateException.stopRun("对象代码不能超过 30 个字符！", code.length() > 30);
-        DataValidateException.stopRun("对象名称不能超过 80 个字符！", name.length() > 80);
+        ObjTypeEnum objType = headIn.getEnum("obj_type_", ObjTypeEnum.class);
 
         EntityOne<AccountingObjEntity> entity = EntityOne.open(handle, AccountingObjEntity.class, code);
         if (entity.isPresent()) {

@@ -30,11 +30,9 @@ public class TAppAccType2 extends CustomService {
      * 输入 AccCode_；科目存在且已达最大级次（不能再增加下级，直接使用该科目）时输出该科目一行：Code_, Name_, Level_，
      * 否则无数据。
      */
-    public DataSet getAccMaximum(IHandle handle, DataRow headIn) throws DataValidateException {
-        String accCode = headIn.getString("AccCode_");
-        DataValidateException.stopRun("科目代码不允许为空！", Utils.isEmpty(accCode));
+    public DataSet getAccMaximum(IHandle handle, DataRow headIn) {
         DataSet dataOut = new DataSet();
-        Acctype2Entity item = EntityOne.open(handle, Acctype2Entity.class, accCode).get();
+        Acctype2Entity item = EntityOne.open(handle, Acctype2Entity.class, headIn.getString("AccCode_")).get();
         if (item != null && levelOf(item) >= MAX_LEVEL) {
             dataOut.append();
             dataOut.setValue("Code_", item.getCode_());
@@ -50,9 +48,6 @@ public class TAppAccType2 extends CustomService {
      */
     public String AppendItem(String parentAccCode, String accName, String objCode, boolean reuse)
             throws DataValidateException {
-        DataValidateException.stopRun("上级科目代码不允许为空！", Utils.isEmpty(parentAccCode));
-        DataValidateException.stopRun("科目名称不允许为空！", Utils.isEmpty(accName));
-        DataValidateException.stopRun("科目名称不能超过 80 个字符！", accName.length() > 80);
         Acctype2Entity parent = EntityOne.open(this, Acctype2Entity.class, parentAccCode)
                 .isEmptyThrow(() -> new DataValidateException(String.format("上级科目 %s 不存在！", parentAccCode)))
                 .get();
@@ -92,7 +87,7 @@ public class TAppAccType2 extends CustomService {
             item.setParentCode_(parentAccCode);
             item.setLevel_(level + 1);
             item.setAssistControl_(false);
-            item.setObjCode_(objCode == null ? "" : objCode);
+            item.setObjCode_(objCode);
         });
         return newCode;
     }

@@ -1,7 +1,6 @@
 package site.obvoro.common.finance.services;
 
 import cn.cerc.db.core.DataRow;
-import cn.cerc.db.core.Datetime;
 import cn.cerc.db.mysql.MysqlQuery;
 import cn.cerc.mis.core.CustomService;
 
@@ -18,24 +17,18 @@ import org.springframework.stereotype.Component;
 public class TAppTranAP extends CustomService {
 
     /**
-     * 输入 SupCode_、YMFrom_、YMTo_（yyyyMM，默认本月）、TB_（默认 AP）；输出一行 SupCode_、YM_、EndAmount_：
+     * 输入 SupCode_、TB_、YMFrom_、YMTo_（yyyyMM）；输出一行 SupCode_、YM_、EndAmount_：
      * 区间内最后一个有余额记录的年月的期末金额，没有记录时为 0。
      */
     public boolean getAPInfo() {
         DataRow headIn = dataIn().head();
         String supCode = headIn.getString("SupCode_");
-        if ("".equals(supCode))
-            return fail("供应商代码不允许为空！");
-        String tb = headIn.hasValue("TB_") ? headIn.getString("TB_") : "AP";
-        String ymTo = headIn.hasValue("YMTo_") ? headIn.getString("YMTo_") : new Datetime().getYearMonth();
-        String ymFrom = headIn.hasValue("YMFrom_") ? headIn.getString("YMFrom_") : ymTo;
-        if (ymFrom.compareTo(ymTo) > 0)
-            return fail(String.format("起始年月 %s 不能大于截止年月 %s！", ymFrom, ymTo));
+        String ymTo = headIn.getString("YMTo_");
 
         MysqlQuery query = new MysqlQuery(this);
         query.add("select YM_,EndAmount_ from %s", "ARAPamount");
-        query.addWhere().eq("CorpNo_", getCorpNo()).eq("TB_", tb).eq("ObjCode_", supCode)
-                .between("YM_", ymFrom, ymTo).build();
+        query.addWhere().eq("CorpNo_", getCorpNo()).eq("TB_", headIn.getString("TB_")).eq("ObjCode_", supCode)
+                .between("YM_", headIn.getString("YMFrom_"), ymTo).build();
         query.add("order by YM_ desc");
         query.setMaximum(1);
         query.openReadonly();

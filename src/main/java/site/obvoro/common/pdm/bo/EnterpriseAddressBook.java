@@ -23,27 +23,27 @@ public class EnterpriseAddressBook {
     }
 
     public EnterpriseAddressBook setCorpCode(String corpCode) {
-        this.corpCode = corpCode == null ? "" : corpCode;
+        this.corpCode = corpCode;
         return this;
     }
 
     public EnterpriseAddressBook setCorpName(String corpName) {
-        this.corpName = corpName == null ? "" : corpName;
+        this.corpName = corpName;
         return this;
     }
 
     public EnterpriseAddressBook setAddress(String address) {
-        this.address = address == null ? "" : address;
+        this.address = address;
         return this;
     }
 
     public EnterpriseAddressBook setContact(String contact) {
-        this.contact = contact == null ? "" : contact;
+        this.contact = contact;
         return this;
     }
 
     public EnterpriseAddressBook setPhone(String phone) {
-        this.phone = phone == null ? "" : phone;
+        this.phone = phone;
         return this;
     }
 

@@ -86,11 +86,7 @@ public class TFrmMoveCategory extends CustomForm {
             return message("供应商代码不允许为空！", "TFrmSupInfo");
         if ("".equals(code))
             return chooseOption(objCode);
-        ServiceSign svr = FinanceServices.SvrObjOption.append.callLocal(this,
-                DataRow.of("obj_code_", objCode, "code_", code));
-        if (svr.isFail())
-            return message(svr.message(), "TFrmSupInfo.ownerDetail?objCode=" + objCode);
-        return new RedirectPage(this, "TFrmSupInfo.ownerDetail").put("objCode", objCode);
+        return callOption(FinanceServices.SvrObjOption.append, objCode, code);
     }
 
     /** 删除供应商（objCode）的自定义参数设定（code），恢复为默认值 */
@@ -100,18 +96,25 @@ public class TFrmMoveCategory extends CustomForm {
         if ("".equals(objCode))
             return message("供应商代码不允许为空！", "TFrmSupInfo");
         if ("".equals(code))
-            return message("参数代码不允许为空！", "TFrmSupInfo.ownerDetail?objCode=" + objCode);
-        ServiceSign svr = FinanceServices.SvrObjOption.delete.callLocal(this,
-                DataRow.of("obj_code_", objCode, "code_", code));
+            return message("参数代码不允许为空！", ownerDetail(objCode));
+        return callOption(FinanceServices.SvrObjOption.delete, objCode, code);
+    }
+
+    /** 调用参数服务（输入 obj_code_, code_），成功后回到供应商参数设置，失败时显示原因 */
+    private IPage callOption(ServiceSign sign, String objCode, String code) {
+        ServiceSign svr = sign.callLocal(this, DataRow.of("obj_code_", objCode, "code_", code));
         if (svr.isFail())
-            return message(svr.message(), "TFrmSupInfo.ownerDetail?objCode=" + objCode);
+            return message(svr.message(), ownerDetail(objCode));
         return new RedirectPage(this, "TFrmSupInfo.ownerDetail").put("objCode", objCode);
+    }
+
+    private static String ownerDetail(String objCode) {
+        return "TFrmSupInfo.ownerDetail?objCode=" + objCode;
     }
 
     private IPage chooseCategory(String[] codes, String tag, String root) {
         DataSet types = EntityQuery.findDataSet(this, ObjectTypeEntity.class,
                 where -> where.like("Code_", root, SqlWhere.LinkOptionEnum.Right));
-        types.setSort("Code_");
         if (!types.locate("Code_", root))
             types.append().setValue("Code_", root).setValue("Name_", "全部供应商");
         types.setSort("Code_");
@@ -144,9 +147,9 @@ public class TFrmMoveCategory extends CustomForm {
         ServiceSign svr = FinanceServices.SvrObjOption.searchSupOption.callLocal(this,
                 DataRow.of("obj_code_", objCode, "obj_option_", 1));
         if (svr.isFail())
-            return message(svr.message(), "TFrmSupInfo.ownerDetail?objCode=" + objCode);
+            return message(svr.message(), ownerDetail(objCode));
         DataSet options = svr.dataOut();
-        UICustomPage page = newPage("增加参数", "TFrmSupInfo.ownerDetail?objCode=" + objCode, "供应商参数设置");
+        UICustomPage page = newPage("增加参数", ownerDetail(objCode), "供应商参数设置");
         content(page, html -> {
             html.println("<form method=\"post\" action=\"TFrmSupInfo.appendCusObject\">");
             html.println("<input type=\"hidden\" name=\"objCode\" value=\"%s\"/>", Html.escape(objCode));

@@ -37,7 +37,7 @@ abstract class SupLines implements IService {
     }
 
     /** 检查新增、修改的输入 */
-    protected abstract void validate(String supCode, DataRow headIn) throws DataValidateException;
+    protected abstract void validate(DataRow headIn) throws DataValidateException;
 
     /** 将输入写入明细行 */
     protected abstract void copyFields(MysqlQuery query, DataRow headIn);
@@ -47,8 +47,7 @@ abstract class SupLines implements IService {
     }
 
     public DataSet download(IHandle handle, DataRow headIn) throws DataValidateException {
-        String supCode = headIn.getString("SupCode_");
-        DataValidateException.stopRun("供应商代码不允许为空！", Utils.isEmpty(supCode));
+        String supCode = supCode(headIn);
         MysqlQuery query = new MysqlQuery(handle);
         query.add("select %s from %s", fields, table);
         SqlWhere where = query.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("SupCode_", supCode);
@@ -63,8 +62,8 @@ abstract class SupLines implements IService {
     }
 
     public DataSet append(IHandle handle, DataRow headIn) throws DataValidateException {
-        String supCode = headIn.getString("SupCode_");
-        validate(supCode, headIn);
+        String supCode = supCode(headIn);
+        validate(headIn);
         int it = 1;
         try (Transaction tx = new Transaction(handle)) {
             MysqlQuery sup = openSupInfo(handle, supCode);
@@ -92,10 +91,10 @@ abstract class SupLines implements IService {
     }
 
     public DataSet modify(IHandle handle, DataRow headIn) throws DataValidateException {
-        String supCode = headIn.getString("SupCode_");
+        String supCode = supCode(headIn);
         int it = headIn.getInt("It_");
         DataValidateException.stopRun("序号不允许为空！", it <= 0);
-        validate(supCode, headIn);
+        validate(headIn);
         try (Transaction tx = new Transaction(handle)) {
             MysqlQuery sup = openSupInfo(handle, supCode);
             MysqlQuery query = openLines(handle, supCode, it);
@@ -113,9 +112,8 @@ abstract class SupLines implements IService {
     }
 
     public DataSet delete(IHandle handle, DataRow headIn) throws DataValidateException {
-        String supCode = headIn.getString("SupCode_");
+        String supCode = supCode(headIn);
         int it = headIn.getInt("It_");
-        DataValidateException.stopRun("供应商代码不允许为空！", Utils.isEmpty(supCode));
         DataValidateException.stopRun("序号不允许为空！", it <= 0);
         try (Transaction tx = new Transaction(handle)) {
             MysqlQuery sup = openSupInfo(handle, supCode);
@@ -134,6 +132,12 @@ abstract class SupLines implements IService {
             tx.commit();
         }
         return new DataSet().setOk();
+    }
+
+    private static String supCode(DataRow headIn) throws DataValidateException {
+        String supCode = headIn.getString("SupCode_");
+        DataValidateException.stopRun("供应商代码不允许为空！", Utils.isEmpty(supCode));
+        return supCode;
     }
 
     private String notFound(String supCode, Object it) {

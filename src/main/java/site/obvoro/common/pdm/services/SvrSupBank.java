@@ -26,8 +26,7 @@ public class SvrSupBank extends SupLines {
     }
 
     @Override
-    protected void validate(String supCode, DataRow headIn) throws DataValidateException {
-        DataValidateException.stopRun("供应商代码不允许为空！", Utils.isEmpty(supCode));
+    protected void validate(DataRow headIn) throws DataValidateException {
         DataValidateException.stopRun("户名不允许为空！", Utils.isEmpty(headIn.getString("AccountBank_").trim()));
         DataValidateException.stopRun("银行名称不允许为空！", Utils.isEmpty(headIn.getString("Name_").trim()));
         DataValidateException.stopRun("银行帐号不允许为空！", Utils.isEmpty(headIn.getString("AccountNo_").trim()));

@@ -25,8 +25,7 @@ public class SvrSupContact extends SupLines {
     }
 
     @Override
-    protected void validate(String supCode, DataRow headIn) throws DataValidateException {
-        DataValidateException.stopRun("供应商代码不允许为空！", Utils.isEmpty(supCode));
+    protected void validate(DataRow headIn) throws DataValidateException {
         DataValidateException.stopRun("联系人姓名不允许为空！", Utils.isEmpty(headIn.getString("Contact_").trim()));
         checkLength("姓名", headIn.getString("Contact_"), 30);
         checkLength("手机号码", headIn.getString("Mobile_"), 30);

@@ -72,48 +72,20 @@ public class PerSupInfoEntity extends CustomEntity {
     @Column(columnDefinition = "datetime", name = "更新时间")
     private Datetime update_time_;
 
-    public Integer getUID_() {
-        return UID_;
-    }
-
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorp_no_() {
-        return corp_no_;
-    }
-
     public void setCorp_no_(String corp_no_) {
         this.corp_no_ = corp_no_;
-    }
-
-    public String getPer_code_() {
-        return per_code_;
     }
 
     public void setPer_code_(String per_code_) {
         this.per_code_ = per_code_;
     }
 
-    public String getPer_name_() {
-        return per_name_;
-    }
-
     public void setPer_name_(String per_name_) {
         this.per_name_ = per_name_;
     }
 
-    public ObjTypeEnum getObj_type_() {
-        return obj_type_;
-    }
-
     public void setObj_type_(ObjTypeEnum obj_type_) {
         this.obj_type_ = obj_type_;
-    }
-
-    public String getObj_code_() {
-        return obj_code_;
     }
 
     public void setObj_code_(String obj_code_) {
@@ -136,48 +108,24 @@ public class PerSupInfoEntity extends CustomEntity {
         this.amount_ = amount_;
     }
 
-    public boolean getDisable_() {
-        return disable_ == null ? false : disable_;
-    }
-
     public void setDisable_(boolean disable_) {
         this.disable_ = disable_;
-    }
-
-    public boolean getFinal_() {
-        return final_ == null ? false : final_;
     }
 
     public void setFinal_(boolean final_) {
         this.final_ = final_;
     }
 
-    public String getCreate_user_() {
-        return create_user_;
-    }
-
     public void setCreate_user_(String create_user_) {
         this.create_user_ = create_user_;
-    }
-
-    public Datetime getCreate_time_() {
-        return create_time_;
     }
 
     public void setCreate_time_(Datetime create_time_) {
         this.create_time_ = create_time_;
     }
 
-    public String getUpdate_user_() {
-        return update_user_;
-    }
-
     public void setUpdate_user_(String update_user_) {
         this.update_user_ = update_user_;
-    }
-
-    public Datetime getUpdate_time_() {
-        return update_time_;
     }
 
     public void setUpdate_time_(Datetime update_time_) {

@@ -152,14 +152,6 @@ public class SupInfoEntity extends CustomEntity {
         return UID_;
     }
 
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorpNo_() {
-        return CorpNo_;
-    }
-
     public void setCorpNo_(String CorpNo_) {
         this.CorpNo_ = CorpNo_;
     }
@@ -188,24 +180,12 @@ public class SupInfoEntity extends CustomEntity {
         this.Name_ = Name_;
     }
 
-    public String getPYCode_() {
-        return PYCode_;
-    }
-
     public void setPYCode_(String PYCode_) {
         this.PYCode_ = PYCode_;
     }
 
-    public int getSupType_() {
-        return SupType_ == null ? 0 : SupType_;
-    }
-
     public void setSupType_(int SupType_) {
         this.SupType_ = SupType_;
-    }
-
-    public String getObjType_() {
-        return ObjType_;
     }
 
     public void setObjType_(String ObjType_) {
@@ -218,14 +198,6 @@ public class SupInfoEntity extends CustomEntity {
 
     public void setObjCode_(String ObjCode_) {
         this.ObjCode_ = ObjCode_;
-    }
-
-    public String getAccCode_() {
-        return AccCode_;
-    }
-
-    public void setAccCode_(String AccCode_) {
-        this.AccCode_ = AccCode_;
     }
 
     public Optional<String> getContact_() {
@@ -244,24 +216,12 @@ public class SupInfoEntity extends CustomEntity {
         this.Mobile_ = Mobile_;
     }
 
-    public String getTel1_() {
-        return Tel1_;
-    }
-
     public void setTel1_(String Tel1_) {
         this.Tel1_ = Tel1_;
     }
 
-    public String getFax_() {
-        return Fax_;
-    }
-
     public void setFax_(String Fax_) {
         this.Fax_ = Fax_;
-    }
-
-    public String getEmail_() {
-        return Email_;
     }
 
     public void setEmail_(String Email_) {
@@ -276,88 +236,44 @@ public class SupInfoEntity extends CustomEntity {
         this.Address_ = Address_;
     }
 
-    public String getLongitude_() {
-        return Longitude_;
-    }
-
     public void setLongitude_(String Longitude_) {
         this.Longitude_ = Longitude_;
-    }
-
-    public String getLatitude_() {
-        return Latitude_;
     }
 
     public void setLatitude_(String Latitude_) {
         this.Latitude_ = Latitude_;
     }
 
-    public String getSalesCode_() {
-        return SalesCode_;
-    }
-
     public void setSalesCode_(String SalesCode_) {
         this.SalesCode_ = SalesCode_;
-    }
-
-    public int getPayType_() {
-        return PayType_ == null ? 0 : PayType_;
     }
 
     public void setPayType_(int PayType_) {
         this.PayType_ = PayType_;
     }
 
-    public String getPayClass_() {
-        return PayClass_;
-    }
-
     public void setPayClass_(String PayClass_) {
         this.PayClass_ = PayClass_;
-    }
-
-    public int getPayDays_() {
-        return PayDays_ == null ? 0 : PayDays_;
     }
 
     public void setPayDays_(int PayDays_) {
         this.PayDays_ = PayDays_;
     }
 
-    public int getApDay_() {
-        return ApDay_ == null ? 0 : ApDay_;
-    }
-
     public void setApDay_(int ApDay_) {
         this.ApDay_ = ApDay_;
-    }
-
-    public int getTaxType_() {
-        return TaxType_ == null ? 0 : TaxType_;
     }
 
     public void setTaxType_(int TaxType_) {
         this.TaxType_ = TaxType_;
     }
 
-    public double getTaxRate_() {
-        return TaxRate_ == null ? 0d : TaxRate_;
-    }
-
     public void setTaxRate_(double TaxRate_) {
         this.TaxRate_ = TaxRate_;
     }
 
-    public String getCurrency_() {
-        return Currency_;
-    }
-
     public void setCurrency_(String Currency_) {
         this.Currency_ = Currency_;
-    }
-
-    public double getDiscount_() {
-        return Discount_ == null ? 1d : Discount_;
     }
 
     public void setDiscount_(double Discount_) {
@@ -372,16 +288,8 @@ public class SupInfoEntity extends CustomEntity {
         this.InitAmount_ = InitAmount_;
     }
 
-    public boolean getGetLastUP_() {
-        return GetLastUP_ == null ? false : GetLastUP_;
-    }
-
     public void setGetLastUP_(boolean GetLastUP_) {
         this.GetLastUP_ = GetLastUP_;
-    }
-
-    public boolean getAllowCreatePart_() {
-        return AllowCreatePart_ == null ? false : AllowCreatePart_;
     }
 
     public void setAllowCreatePart_(boolean AllowCreatePart_) {
@@ -396,36 +304,12 @@ public class SupInfoEntity extends CustomEntity {
         this.Depute_ = Depute_;
     }
 
-    public String getCWCode_() {
-        return CWCode_;
-    }
-
     public void setCWCode_(String CWCode_) {
         this.CWCode_ = CWCode_;
     }
 
-    public String getERPCode_() {
-        return ERPCode_;
-    }
-
     public void setERPCode_(String ERPCode_) {
         this.ERPCode_ = ERPCode_;
-    }
-
-    public String getEntrustCode_() {
-        return EntrustCode_;
-    }
-
-    public void setEntrustCode_(String EntrustCode_) {
-        this.EntrustCode_ = EntrustCode_;
-    }
-
-    public String getRegCode_() {
-        return RegCode_;
-    }
-
-    public void setRegCode_(String RegCode_) {
-        this.RegCode_ = RegCode_;
     }
 
     public String getVineCorp_() {
@@ -436,32 +320,16 @@ public class SupInfoEntity extends CustomEntity {
         this.VineCorp_ = VineCorp_;
     }
 
-    public boolean getInVine_() {
-        return InVine_ == null ? false : InVine_;
-    }
-
     public void setInVine_(boolean InVine_) {
         this.InVine_ = InVine_;
-    }
-
-    public int getAccredit_() {
-        return Accredit_ == null ? 0 : Accredit_;
     }
 
     public void setAccredit_(int Accredit_) {
         this.Accredit_ = Accredit_;
     }
 
-    public boolean getDisable_() {
-        return Disable_ == null ? false : Disable_;
-    }
-
     public void setDisable_(boolean Disable_) {
         this.Disable_ = Disable_;
-    }
-
-    public boolean getFinal_() {
-        return Final_ == null ? false : Final_;
     }
 
     public void setFinal_(boolean Final_) {
@@ -476,64 +344,32 @@ public class SupInfoEntity extends CustomEntity {
         this.Remark_ = Remark_;
     }
 
-    public String getReportRemark_() {
-        return ReportRemark_;
-    }
-
     public void setReportRemark_(String ReportRemark_) {
         this.ReportRemark_ = ReportRemark_;
-    }
-
-    public String getSupAccountBank_() {
-        return SupAccountBank_;
     }
 
     public void setSupAccountBank_(String SupAccountBank_) {
         this.SupAccountBank_ = SupAccountBank_;
     }
 
-    public String getSupAccountNo_() {
-        return SupAccountNo_;
-    }
-
     public void setSupAccountNo_(String SupAccountNo_) {
         this.SupAccountNo_ = SupAccountNo_;
-    }
-
-    public String getAppUser_() {
-        return AppUser_;
     }
 
     public void setAppUser_(String AppUser_) {
         this.AppUser_ = AppUser_;
     }
 
-    public Datetime getAppDate_() {
-        return AppDate_;
-    }
-
     public void setAppDate_(Datetime AppDate_) {
         this.AppDate_ = AppDate_;
-    }
-
-    public String getUpdateUser_() {
-        return UpdateUser_;
     }
 
     public void setUpdateUser_(String UpdateUser_) {
         this.UpdateUser_ = UpdateUser_;
     }
 
-    public Datetime getUpdateDate_() {
-        return UpdateDate_;
-    }
-
     public void setUpdateDate_(Datetime UpdateDate_) {
         this.UpdateDate_ = UpdateDate_;
-    }
-
-    public String getUpdateKey_() {
-        return UpdateKey_;
     }
 
     public void setUpdateKey_(String UpdateKey_) {

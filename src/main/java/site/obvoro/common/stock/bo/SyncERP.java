@@ -1,6 +1,5 @@
 package site.obvoro.common.stock.bo;
 
-import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.IHandle;
@@ -20,11 +19,9 @@ public class SyncERP {
     /**
      * @param dataIn   触发同步的服务请求
      * @param dataType 资料类别，如 SupCode（供应商）
-     * @param data     要同步的资料，单头为资料本身
+     * @param data     要同步的资料，单头为资料本身（Code_ 为资料代码）
      */
     public void upload(DataSet dataIn, String dataType, DataSet data) {
-        DataRow head = data.head();
-        String code = head.hasValue("Code_") ? head.getString("Code_") : head.getString("SupCode_");
         MysqlQuery query = new MysqlQuery(handle);
         query.add("select * from %s", TABLE);
         query.setMaximum(0);
@@ -32,7 +29,7 @@ public class SyncERP {
         query.append();
         query.setValue("CorpNo_", handle.getCorpNo());
         query.setValue("DataType_", dataType);
-        query.setValue("Code_", code);
+        query.setValue("Code_", data.head().getString("Code_"));
         query.setValue("Data_", data.json());
         query.setValue("Status_", 0);
         query.setValue("AppUser_", handle.getUserCode());

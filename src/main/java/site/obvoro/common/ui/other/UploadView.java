@@ -1,7 +1,5 @@
 package site.obvoro.common.ui.other;
 
-import java.util.List;
-
 import javax.servlet.http.HttpServletRequest;
 
 import cn.cerc.db.core.DataRow;
@@ -10,7 +8,7 @@ import cn.cerc.ui.core.Html;
 import cn.cerc.ui.core.HtmlWriter;
 import cn.cerc.ui.core.IRecordOwner;
 import cn.cerc.ui.core.UIComponent;
-import cn.cerc.ui.fields.AbstractField;
+import site.obvoro.common.ui.parts.UIFormVertical;
 
 /**
  * 文件上传表单（multipart），栏位值取自请求，没有时取页面缓存
@@ -47,26 +45,18 @@ public class UploadView extends UIComponent implements IRecordOwner {
      * 将提交的栏位值写入 current()，未提交且没有值的栏位取缓存中的同名值；返回提交的 opera
      */
     public String readAll() {
-        readFields(getComponents());
-        String opera = request.getParameter("opera");
-        return opera == null ? "" : opera;
-    }
-
-    private void readFields(List<UIComponent> items) {
-        for (UIComponent item : items) {
-            if (!(item instanceof AbstractField field)) {
-                readFields(item.getComponents());
-                continue;
-            }
+        UIFormVertical.forEachField(this, field -> {
             String code = field.getField();
             if (code == null || code.isEmpty())
-                continue;
+                return;
             String value = request.getParameter(code);
             if (value != null)
                 current.setValue(code, value);
             else if (!current.hasValue(code) && !buff.getString(code).isEmpty())
                 current.setValue(code, buff.getString(code));
-        }
+        });
+        String opera = request.getParameter("opera");
+        return opera == null ? "" : opera;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package site.obvoro.common.ui.parts;
 
-import java.util.List;
+import java.util.function.Consumer;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -45,19 +45,21 @@ public class UIFormVertical extends UIComponent implements IRecordOwner {
     public String readAll() {
         String opera = request.getParameter("opera");
         boolean submit = opera != null && !opera.isEmpty();
-        readFields(getComponents(), submit);
-        return submit ? opera : "";
-    }
-
-    private void readFields(List<UIComponent> items, boolean submit) {
-        for (UIComponent item : items) {
-            if (!(item instanceof AbstractField field)) {
-                readFields(item.getComponents(), submit);
-                continue;
-            }
+        forEachField(this, field -> {
             readValue(field.getField(), submit && field instanceof BooleanField);
             if (field instanceof CodeNameField codeName)
                 readValue(codeName.getNameField(), false);
+        });
+        return submit ? opera : "";
+    }
+
+    /** Calls action for every field inside owner, at any depth. */
+    public static void forEachField(UIComponent owner, Consumer<AbstractField> action) {
+        for (UIComponent item : owner.getComponents()) {
+            if (item instanceof AbstractField field)
+                action.accept(field);
+            else
+                forEachField(item, action);
         }
     }
 

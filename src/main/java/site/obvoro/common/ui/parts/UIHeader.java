@@ -23,10 +23,6 @@ public class UIHeader extends UIComponent {
         this.pageTitle = pageTitle == null ? "" : pageTitle;
     }
 
-    public String getPageTitle() {
-        return pageTitle;
-    }
-
     public void addLeftMenu(String url, String caption) {
         leftMenus.add(new String[] { url, caption });
     }

@@ -7,6 +7,7 @@ import cn.cerc.db.core.DataSet;
 import cn.cerc.ui.core.Html;
 import cn.cerc.ui.core.HtmlWriter;
 import cn.cerc.ui.ssr.block.ISsrSlot;
+import site.obvoro.common.ui.LinkBothField;
 
 /**
  * 手机卡片（VuiChunk）的公用栏位样式
@@ -54,9 +55,7 @@ public class SsrChunkStyleCommon {
                 html.print("<a href=\"%s\">%s</a>", Html.escape(url.get()), text);
             else
                 html.print(text);
-            String corpNo = row.getString("VineCorp_");
-            if (!corpNo.isEmpty())
-                html.print(" <span class=\"linkBoth\" title=\"已互联帐套：%s\">[互联]</span>", Html.escape(corpNo));
+            html.print(LinkBothField.linkMark(row.getString("VineCorp_")));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the framework's cn.cerc.db.core.DataRow: one record (ordered field -> value); getters never return null.
+// Stand-in for the framework's cn.cerc.db.core.DataRow: one record (ordered field -> value); getString and the number getters never give null.
 package cn.cerc.db.core;
 
 import java.math.BigDecimal;
@@ -84,14 +84,6 @@ public class DataRow {
         }
     }
 
-    public long getLong(String field) {
-        Object v = items.get(field);
-        if (v instanceof Number n)
-            return n.longValue();
-        String s = toText(v).trim();
-        return s.isEmpty() ? 0 : (long) Double.parseDouble(s);
-    }
-
     public double getDouble(String field) {
         Object v = items.get(field);
         if (v instanceof Number n)
@@ -135,15 +127,6 @@ public class DataRow {
             return new FastDate(d.asLocalDateTime().toLocalDate());
         String s = toText(v).trim();
         return s.isEmpty() ? new FastDate() : new FastDate(s);
-    }
-
-    /** A date/time or its text; now when the field is missing or empty. */
-    public Datetime getDatetime(String field) {
-        Object v = items.get(field);
-        if (v instanceof Datetime d)
-            return d;
-        String s = toText(v).trim();
-        return s.isEmpty() ? new Datetime() : new Datetime(s);
     }
 
     static String toText(Object v) {

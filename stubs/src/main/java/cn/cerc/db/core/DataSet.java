@@ -4,11 +4,17 @@ package cn.cerc.db.core;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -39,6 +45,9 @@ public class DataSet implements Iterable<DataRow> {
     private final List<DataRow> records = new ArrayList<>();
     private final FieldDefs fields = new FieldDefs();
     private final DataRow head = new DataRow();
+    /** Storage-backed sets: records appended since the last post; values each stored record was loaded/posted with. */
+    private final Set<DataRow> appended = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<DataRow, Map<String, Object>> stored = new IdentityHashMap<>();
     private int recNo = 0;
     private boolean fetching;
     private int state = 0;
@@ -58,19 +67,6 @@ public class DataSet implements Iterable<DataRow> {
 
     public boolean eof() {
         return records.isEmpty() || recNo > records.size();
-    }
-
-    public boolean bof() {
-        return recNo < 1;
-    }
-
-    public int getRecNo() {
-        return recNo;
-    }
-
-    public void setRecNo(int recNo) {
-        this.recNo = recNo;
-        this.fetching = false;
     }
 
     public int size() {
@@ -110,16 +106,23 @@ public class DataSet implements Iterable<DataRow> {
         return row;
     }
 
+    /** Marks a loaded record as stored with its present values. */
+    protected void setStored(DataRow row) {
+        stored.put(row, new HashMap<>(row.items()));
+    }
+
     /** Removes all records (not head, fields, state). */
     public DataSet clear() {
         records.clear();
+        appended.clear();
+        stored.clear();
         recNo = 0;
         fetching = false;
         return this;
     }
 
     public DataSet append() {
-        newRecord();
+        appended.add(newRecord());
         recNo = records.size();
         fetching = false;
         return this;
@@ -160,7 +163,10 @@ public class DataSet implements Iterable<DataRow> {
     public void delete() {
         if (recNo < 1 || recNo > records.size())
             return;
-        deleteStorage(records.get(recNo - 1));
+        DataRow row = records.get(recNo - 1);
+        appended.remove(row);
+        if (stored.remove(row) != null && storage)
+            deleteStorage(row);
         records.remove(recNo - 1);
         if (fetching)
             recNo--;
@@ -168,8 +174,37 @@ public class DataSet implements Iterable<DataRow> {
             recNo = records.size();
     }
 
-    /** Hook for storage-backed sets: called by delete() before the record leaves memory. */
+    /** Hook for storage-backed sets: delete() calls it for a stored record (storage on) before it leaves memory. */
     protected void deleteStorage(DataRow row) {
+    }
+
+    /**
+     * For storage-backed sets: hands each appended record to insert and each stored record whose values changed to
+     * update (with the changed fields), then takes them as stored. With storage off, only forgets the appended ones.
+     */
+    protected void saveChanges(Consumer<DataRow> insert, BiConsumer<DataRow, List<String>> update) {
+        if (!storage) {
+            appended.clear();
+            return;
+        }
+        for (DataRow row : records) {
+            if (appended.remove(row)) {
+                insert.accept(row);
+            } else {
+                Map<String, Object> old = stored.get(row);
+                if (old == null)
+                    continue;
+                List<String> changed = new ArrayList<>();
+                row.items().forEach((key, value) -> {
+                    if (!old.containsKey(key) || !Objects.equals(old.get(key), value))
+                        changed.add(key);
+                });
+                if (changed.isEmpty())
+                    continue;
+                update.accept(row, changed);
+            }
+            setStored(row);
+        }
     }
 
     public boolean locate(String field, Object value) {
@@ -260,10 +295,6 @@ public class DataSet implements Iterable<DataRow> {
     public DataSet setMeta(boolean meta) {
         this.meta = meta;
         return this;
-    }
-
-    public boolean isMeta() {
-        return meta;
     }
 
     public DataSet setReadonly(boolean readonly) {

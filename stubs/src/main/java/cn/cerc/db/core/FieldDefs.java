@@ -19,19 +19,11 @@ public class FieldDefs {
         return items.get(code);
     }
 
-    public boolean exists(String code) {
-        return items.containsKey(code);
-    }
-
     public List<String> names() {
         return new ArrayList<>(items.keySet());
     }
 
     public Collection<FieldMeta> metas() {
         return items.values();
-    }
-
-    public int size() {
-        return items.size();
     }
 }

@@ -2,12 +2,7 @@
 package cn.cerc.db.core;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,18 +19,11 @@ public class SqlQuery extends DataSet {
     private final IHandle handle;
     private final List<String> lines = new ArrayList<>();
     private final List<Object> params = new ArrayList<>();
-    private final Map<DataRow, Map<String, Object>> loaded = new IdentityHashMap<>();
-    private final Set<DataRow> appended = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private int maximum = -1;
     private String[] sort;
-    private boolean active;
 
     public SqlQuery(IHandle handle) {
         this.handle = handle;
-    }
-
-    public IHandle getHandle() {
-        return handle;
     }
 
     public SqlQuery add(String text) {
@@ -64,18 +52,10 @@ public class SqlQuery extends DataSet {
         return this;
     }
 
-    public int getMaximum() {
-        return maximum;
-    }
-
     /** The SQL text that open() sends. */
     public String getSqlText() {
         String text = String.join("\n", lines);
         return maximum >= 0 ? text + "\nlimit " + maximum : text;
-    }
-
-    public List<Object> getParams() {
-        return params;
     }
 
     /** The table written by post()/delete(): the first one after "from". */
@@ -98,20 +78,13 @@ public class SqlQuery extends DataSet {
         return this;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     private void load() {
         clear();
-        loaded.clear();
-        appended.clear();
         Jdbc.query(handle.getSession().getConnection(), getSqlText(), params, fields()::add, values -> {
             DataRow row = newRecord();
             values.forEach(row::setValue);
-            loaded.put(row, new HashMap<>(values));
+            setStored(row);
         });
-        active = true;
         if (sort != null)
             super.setSort(sort);
         first();
@@ -124,13 +97,6 @@ public class SqlQuery extends DataSet {
         return super.setSort(fields);
     }
 
-    @Override
-    public SqlQuery append() {
-        super.append();
-        appended.add(current());
-        return this;
-    }
-
     /** Marks the current record for editing (changes are found by comparison at post()). */
     public void edit() {
         if (eof())
@@ -141,35 +107,13 @@ public class SqlQuery extends DataSet {
     public void post() {
         if (isReadonly())
             throw new IllegalStateException("post(): the query was opened read-only");
-        if (!isStorage()) {
-            appended.clear();
-            return;
-        }
-        String table = table();
-        for (DataRow row : records()) {
-            if (appended.remove(row)) {
-                Jdbc.insert(handle, table, row);
-            } else {
-                Map<String, Object> old = loaded.get(row);
-                if (old == null)
-                    continue;
-                List<String> changed = new ArrayList<>();
-                for (Map.Entry<String, Object> e : row.items().entrySet())
-                    if (!old.containsKey(e.getKey()) || !Objects.equals(old.get(e.getKey()), e.getValue()))
-                        changed.add(e.getKey());
-                if (changed.isEmpty())
-                    continue;
-                Jdbc.update(handle, table, row, changed);
-            }
-            loaded.put(row, new HashMap<>(row.items()));
-        }
+        saveChanges(row -> Jdbc.insert(handle, table(), row),
+                (row, changed) -> Jdbc.update(handle, table(), row, changed));
     }
 
     @Override
     protected void deleteStorage(DataRow row) {
-        boolean fresh = appended.remove(row);
-        loaded.remove(row);
-        if (fresh || !isStorage() || isReadonly())
+        if (isReadonly())
             return;
         if (!row.hasValue("UID_"))
             throw new IllegalStateException("delete(): the record has no UID_");

@@ -59,10 +59,6 @@ public class SqlWhere {
         return add(field + "<=?", value);
     }
 
-    public SqlWhere gte(String field, Object value) {
-        return add(field + ">=?", value);
-    }
-
     public SqlWhere between(String field, Object from, Object to) {
         return add(field + " between ? and ?", from, to);
     }

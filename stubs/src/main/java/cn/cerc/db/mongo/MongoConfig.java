@@ -12,7 +12,6 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 public final class MongoConfig {
     public static final String DATABASE = "obvoro";
-    private static MongoServer server;
     private static MongoClient client;
 
     private MongoConfig() {
@@ -22,19 +21,10 @@ public final class MongoConfig {
     public static synchronized void start() {
         if (client != null)
             return;
-        server = new MongoServer(new MemoryBackend());
+        MongoServer server = new MongoServer(new MemoryBackend());
         server.bind("localhost", 0);
         InetSocketAddress address = server.getLocalAddress();
         client = MongoClients.create("mongodb://localhost:" + address.getPort());
-    }
-
-    public static synchronized void stop() {
-        if (client != null)
-            client.close();
-        if (server != null)
-            server.shutdownNow();
-        client = null;
-        server = null;
     }
 
     /** The database (starts the server on first use). */

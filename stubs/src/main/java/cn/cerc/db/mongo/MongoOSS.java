@@ -7,7 +7,6 @@ import java.util.Optional;
 import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.GridFSBuckets;
 import com.mongodb.client.gridfs.model.GridFSFile;
-import com.mongodb.client.gridfs.model.GridFSUploadOptions;
 import com.mongodb.client.model.Filters;
 import com.mongodb.client.model.Sorts;
 
@@ -20,12 +19,9 @@ public final class MongoOSS {
         return GridFSBuckets.create(MongoConfig.database());
     }
 
-    /** Stores the stream under fileName; options may be null (or a GridFSUploadOptions). */
+    /** Stores the stream under fileName (the caller passes no options). */
     public static void upload(String fileName, InputStream in, Object options) {
-        if (options instanceof GridFSUploadOptions o)
-            bucket().uploadFromStream(fileName, in, o);
-        else
-            bucket().uploadFromStream(fileName, in);
+        bucket().uploadFromStream(fileName, in);
     }
 
     /** The newest file of that name. */

@@ -2,14 +2,9 @@
 package cn.cerc.db.mongo;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,18 +30,11 @@ public class MongoQuery extends DataSet {
             "^\\s*select\\s+(.+?)\\s+from\\s+(\\S+)(?:\\s+where\\s+(.*))?$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern COND = Pattern.compile(
             "(\\w+)\\s*=\\s*(?:'((?:[^'\\\\]|''|\\\\.)*)'|(-?\\d+(?:\\.\\d+)?))");
-    private final IHandle handle;
     private final List<String> lines = new ArrayList<>();
-    private final Map<DataRow, Map<String, Object>> loaded = new IdentityHashMap<>();
-    private final Set<DataRow> appended = Collections.newSetFromMap(new IdentityHashMap<>());
     private String collectionName;
 
+    /** The handle is not needed: the in-process database serves every company. */
     public MongoQuery(IHandle handle) {
-        this.handle = handle;
-    }
-
-    public IHandle getHandle() {
-        return handle;
     }
 
     public MongoQuery add(String text) {
@@ -91,22 +79,12 @@ public class MongoQuery extends DataSet {
         if (!select.equals("*"))
             find = find.projection(Projections.include(select.split("\\s*,\\s*")));
         clear();
-        loaded.clear();
-        appended.clear();
         for (Document doc : find) {
-            super.append();
-            DataRow row = current();
+            DataRow row = newRecord();
             doc.forEach((key, value) -> row.setValue(key, fromBson(value)));
-            loaded.put(row, new HashMap<>(row.items()));
+            setStored(row);
         }
         first();
-        return this;
-    }
-
-    @Override
-    public MongoQuery append() {
-        super.append();
-        appended.add(current());
         return this;
     }
 
@@ -116,38 +94,30 @@ public class MongoQuery extends DataSet {
     public void post() {
         if (collectionName == null)
             throw new IllegalStateException("MongoQuery.post(): not opened");
-        for (DataRow row : records()) {
-            if (appended.remove(row)) {
-                Document doc = new Document();
-                row.items().forEach((key, value) -> {
-                    if (!key.equals("_id"))
-                        doc.append(key, toBson(value));
-                });
-                collection().insertOne(doc);
-                row.setValue("_id", doc.getObjectId("_id").toHexString());
-            } else {
-                Map<String, Object> old = loaded.get(row);
-                if (old == null)
-                    continue;
-                Document set = new Document();
-                row.items().forEach((key, value) -> {
-                    if (!key.equals("_id") && (!old.containsKey(key) || !Objects.equals(old.get(key), value)))
-                        set.append(key, toBson(value));
-                });
-                if (set.isEmpty())
-                    continue;
+        saveChanges(row -> {
+            Document doc = document(row, row.items().keySet());
+            collection().insertOne(doc);
+            row.setValue("_id", doc.getObjectId("_id").toHexString());
+        }, (row, changed) -> {
+            Document set = document(row, changed);
+            if (!set.isEmpty())
                 collection().updateOne(Filters.eq("_id", new ObjectId(row.getString("_id"))), new Document("$set", set));
-            }
-            loaded.put(row, new HashMap<>(row.items()));
-        }
+        });
     }
 
     @Override
     protected void deleteStorage(DataRow row) {
-        boolean fresh = appended.remove(row);
-        loaded.remove(row);
-        if (!fresh && isStorage() && row.hasValue("_id"))
+        if (row.hasValue("_id"))
             collection().deleteOne(Filters.eq("_id", new ObjectId(row.getString("_id"))));
+    }
+
+    /** The fields (all but _id) as a document. */
+    private static Document document(DataRow row, Collection<String> fields) {
+        Document doc = new Document();
+        for (String field : fields)
+            if (!field.equals("_id"))
+                doc.append(field, toBson(row.getValue(field)));
+        return doc;
     }
 
     private static Object fromBson(Object value) {

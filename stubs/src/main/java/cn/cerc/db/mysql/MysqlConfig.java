@@ -19,10 +19,6 @@ public final class MysqlConfig {
         MysqlConfig.password = password;
     }
 
-    public static String getUrl() {
-        return url;
-    }
-
     /** A new connection (autocommit on). */
     public static Connection open() {
         if (url == null)

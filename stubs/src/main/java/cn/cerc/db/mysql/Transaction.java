@@ -42,10 +42,6 @@ public class Transaction implements AutoCloseable {
         }
     }
 
-    public boolean isActive() {
-        return !closed;
-    }
-
     public void commit() {
         if (closed || committed)
             return;

@@ -32,14 +32,6 @@ public class EntityMany<T> {
         return dataSet;
     }
 
-    public boolean isEmpty() {
-        return records.isEmpty();
-    }
-
-    public int size() {
-        return records.size();
-    }
-
     /** Applies fn to every record and saves each one (onUpdatePost). */
     public EntityMany<T> updateAll(Consumer<T> fn) {
         for (EntityMeta.Record<T> record : records) {

@@ -10,9 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,20 +22,21 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 import javax.persistence.Version;
 
+import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.Datetime;
 import cn.cerc.db.core.EntityKey;
 import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.SqlWhere;
+import cn.cerc.db.mysql.Jdbc;
 
 /**
  * Table from @Table(name) (searched up the class chain), key from the nearest @EntityKey (so an inner alternate-key
  * class uses its own key over the outer entity's table), columns = java field names that exist in the table, enums as
- * ordinals, Datetime as datetime, UID_ as the row id, @Version counted up.
+ * ordinals, Datetime as datetime, UID_ as the row id, @Version counted up. Writes go through Jdbc.
  */
 public final class EntityMeta<T> {
     private static final Map<Class<?>, EntityMeta<?>> cache = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, String>> tableColumns = new ConcurrentHashMap<>();
     private static final String UID = "UID_";
 
     private final Class<T> clazz;
@@ -131,10 +130,6 @@ public final class EntityMeta<T> {
         return newInstance(clazz);
     }
 
-    public String table() {
-        return table;
-    }
-
     // ---------------------------------------------------------------- reading
 
     /** Rows by the key values; with corpNo the handle's corp fills the first key field. */
@@ -179,7 +174,7 @@ public final class EntityMeta<T> {
     private List<Record<T>> select(IHandle handle, String sql, List<Object> params) {
         List<Record<T>> result = new ArrayList<>();
         try (PreparedStatement ps = connection(handle).prepareStatement(sql)) {
-            bind(ps, params);
+            Jdbc.bind(ps, params);
             try (ResultSet rs = ps.executeQuery()) {
                 Map<String, String> labels = labels(rs.getMetaData());
                 while (rs.next()) {
@@ -243,28 +238,14 @@ public final class EntityMeta<T> {
             ce.onInsertPost(handle);
         if (versionField != null && get(versionField, entity) == null)
             set(versionField, entity, convert(versionField.getType(), 0));
-        Map<String, String> columns = columns(handle);
-        List<String> names = new ArrayList<>();
-        List<Object> values = new ArrayList<>();
+        Map<String, Jdbc.Column> columns = Jdbc.columns(connection(handle), table);
+        DataRow row = new DataRow();
         for (Field f : fields) {
             Object value = get(f, entity);
-            if (value != null && !UID.equalsIgnoreCase(f.getName()) && columns.containsKey(f.getName().toLowerCase())) {
-                names.add(f.getName());
-                values.add(value);
-            }
+            if (value != null && !UID.equalsIgnoreCase(f.getName()) && columns.containsKey(f.getName()))
+                row.setValue(f.getName(), value);
         }
-        String sql = String.format("insert into %s (%s) values (%s)", table, String.join(",", names),
-                String.join(",", java.util.Collections.nCopies(names.size(), "?")));
-        try (PreparedStatement ps = connection(handle).prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            bind(ps, values);
-            ps.executeUpdate();
-            try (ResultSet rs = ps.getGeneratedKeys()) {
-                if (rs.next())
-                    record.uid = rs.getLong(1);
-            }
-        } catch (SQLException e) {
-            throw new IllegalStateException(String.format("新增 %s 失败：%s", table, e.getMessage()), e);
-        }
+        record.uid = Jdbc.insert(handle, table, row);
         reload(handle, record);
     }
 
@@ -276,11 +257,11 @@ public final class EntityMeta<T> {
         if (versionField != null)
             set(versionField, entity, convert(versionField.getType(),
                     oldVersion == null ? 1 : ((Number) oldVersion).longValue() + 1));
-        Map<String, String> columns = columns(handle);
+        Map<String, Jdbc.Column> columns = Jdbc.columns(connection(handle), table);
         List<String> names = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         for (Field f : fields) {
-            if (!UID.equalsIgnoreCase(f.getName()) && columns.containsKey(f.getName().toLowerCase())) {
+            if (!UID.equalsIgnoreCase(f.getName()) && columns.containsKey(f.getName())) {
                 names.add(f.getName() + "=?");
                 values.add(get(f, entity));
             }
@@ -292,23 +273,12 @@ public final class EntityMeta<T> {
             sql.append(" and ").append(versionField.getName()).append("=?");
             values.add(oldVersion);
         }
-        try (PreparedStatement ps = connection(handle).prepareStatement(sql.toString())) {
-            bind(ps, values);
-            if (ps.executeUpdate() == 0)
-                throw new IllegalStateException(String.format("%s 的记录已被他人修改或删除，请刷新后重试", table));
-        } catch (SQLException e) {
-            throw new IllegalStateException(String.format("修改 %s 失败：%s", table, e.getMessage()), e);
-        }
+        if (Jdbc.execute(handle, sql.toString(), values) == 0)
+            throw new IllegalStateException(String.format("%s 的记录已被他人修改或删除，请刷新后重试", table));
     }
 
     void delete(IHandle handle, Record<T> record) {
-        try (PreparedStatement ps = connection(handle).prepareStatement(
-                String.format("delete from %s where %s=?", table, UID))) {
-            ps.setLong(1, record.uid);
-            ps.executeUpdate();
-        } catch (SQLException e) {
-            throw new IllegalStateException(String.format("删除 %s 失败：%s", table, e.getMessage()), e);
-        }
+        Jdbc.delete(handle, table, record.uid);
     }
 
     /** Re-reads the row into the same entity (picks up column defaults after an insert). */
@@ -325,34 +295,6 @@ public final class EntityMeta<T> {
         } catch (SQLException e) {
             throw new IllegalStateException(String.format("读取 %s 失败：%s", table, e.getMessage()), e);
         }
-    }
-
-    private static void bind(PreparedStatement ps, List<Object> values) throws SQLException {
-        for (int i = 0; i < values.size(); i++) {
-            Object value = values.get(i);
-            if (value == null)
-                ps.setNull(i + 1, Types.VARCHAR);
-            else if (value instanceof Enum<?> e)
-                ps.setInt(i + 1, e.ordinal());
-            else if (value instanceof Datetime)
-                ps.setString(i + 1, value.toString());
-            else if (value instanceof Boolean b)
-                ps.setBoolean(i + 1, b);
-            else
-                ps.setObject(i + 1, value);
-        }
-    }
-
-    /** The table's columns (lower-case name -> name), read once from the database. */
-    private Map<String, String> columns(IHandle handle) {
-        return tableColumns.computeIfAbsent(table.toLowerCase(), k -> {
-            try (Statement st = connection(handle).createStatement();
-                    ResultSet rs = st.executeQuery("select * from " + table + " where 1=0")) {
-                return labels(rs.getMetaData());
-            } catch (SQLException e) {
-                throw new IllegalStateException(String.format("读取表 %s 失败：%s", table, e.getMessage()), e);
-            }
-        });
     }
 
     private static Connection connection(IHandle handle) {

@@ -63,8 +63,7 @@ public class EntityOne<T> {
     public EntityOne<T> update(Consumer<T> fn) {
         if (record != null) {
             fn.accept(record.entity);
-            meta.update(handle, record);
-            dataSet = null;
+            post(record.entity);
         }
         return this;
     }
@@ -74,10 +73,7 @@ public class EntityOne<T> {
         if (record == null) {
             T entity = meta.newInstance();
             fn.accept(entity);
-            EntityMeta.Record<T> created = new EntityMeta.Record<>(entity, null);
-            meta.insert(handle, created);
-            record = created;
-            dataSet = null;
+            post(entity);
         }
         return this;
     }

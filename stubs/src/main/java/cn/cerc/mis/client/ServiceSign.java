@@ -17,7 +17,6 @@ import cn.cerc.db.core.DataException;
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
 import cn.cerc.db.core.Session;
 import cn.cerc.mis.core.Application;
 import cn.cerc.mis.core.CustomEntityService;
@@ -79,9 +78,7 @@ public class ServiceSign {
 
     /** The caller's session copied to the token's company (same user, same connection). */
     private static IHandle remoteHandle(IServerToken token) {
-        ISession session = token.getHandle().getSession();
-        ISession target = session instanceof Session s ? s.copy(token.getTargetCorpNo())
-                : new Session(token.getTargetCorpNo(), session.getUserCode(), session.getUserName());
+        Session target = ((Session) token.getHandle().getSession()).copy(token.getTargetCorpNo());
         return () -> target;
     }
 

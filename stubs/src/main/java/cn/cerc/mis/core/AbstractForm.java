@@ -4,14 +4,13 @@ package cn.cerc.mis.core;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import cn.cerc.db.core.ISession;
+import cn.cerc.db.mysql.Jdbc;
 import cn.cerc.mis.security.Webform;
 
 public abstract class AbstractForm implements IForm {
@@ -96,16 +95,8 @@ public abstract class AbstractForm implements IForm {
 
     /** userinfo.SuperUser_ of the signed-in user. */
     public boolean isSuperUser() {
-        String sql = "select SuperUser_ from userinfo where CorpNo_=? and Code_=?";
-        try (PreparedStatement ps = getSession().getConnection().prepareStatement(sql)) {
-            ps.setString(1, getCorpNo());
-            ps.setString(2, getUserCode());
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() && rs.getBoolean(1);
-            }
-        } catch (SQLException e) {
-            throw new IllegalStateException("读取用户资料失败：" + e.getMessage(), e);
-        }
+        return Jdbc.select(this, "select SuperUser_ from userinfo where CorpNo_=? and Code_=?",
+                List.of(getCorpNo(), getUserCode())).getBoolean("SuperUser_");
     }
 
     @Override

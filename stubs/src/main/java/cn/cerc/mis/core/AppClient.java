@@ -27,10 +27,6 @@ public class AppClient implements IClient {
         return new AppClient(device);
     }
 
-    public String getDevice() {
-        return device;
-    }
-
     @Override
     public boolean isPhone() {
         return "phone".equals(device);

@@ -42,9 +42,6 @@ public final class Application {
         if (ctx.containsBean(beanName))
             return beanName;
         String name = Introspector.decapitalize(beanName);
-        if (ctx.containsBean(name))
-            return name;
-        name = Character.toUpperCase(beanName.charAt(0)) + beanName.substring(1);
         return ctx.containsBean(name) ? name : null;
     }
 

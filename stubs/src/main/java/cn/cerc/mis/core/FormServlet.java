@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
+import cn.cerc.db.core.Session;
 import cn.cerc.mis.security.SecurityPolice;
 
 public class FormServlet extends HttpServlet {
@@ -38,7 +38,7 @@ public class FormServlet extends HttpServlet {
             serveStatic(path, response);
             return;
         }
-        ISession session = WebSupport.session(request);
+        Session session = WebSupport.session(request);
         if (session == null) {
             response.sendRedirect("/login");
             return;
@@ -77,7 +77,7 @@ public class FormServlet extends HttpServlet {
             log.error("form {} failed", path, e);
             WebSupport.writeHtml(response, 500, "执行出错", e.getMessage() != null ? e.getMessage() : e.toString());
         } finally {
-            WebSupport.close(session);
+            session.close();
         }
     }
 
@@ -87,10 +87,7 @@ public class FormServlet extends HttpServlet {
     }
 
     private static void serveStatic(String path, HttpServletResponse response) throws IOException {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (loader == null)
-            loader = FormServlet.class.getClassLoader();
-        URL url = path.contains("..") ? null : loader.getResource("static/" + path);
+        URL url = path.contains("..") ? null : FormServlet.class.getClassLoader().getResource("static/" + path);
         if (url == null) {
             response.sendError(404);
             return;

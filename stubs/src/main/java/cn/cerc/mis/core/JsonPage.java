@@ -10,11 +10,10 @@ import javax.servlet.http.HttpServletResponse;
 import com.google.gson.GsonBuilder;
 
 public class JsonPage implements IPage {
-    private final IForm form;
     private final Map<String, Object> items = new LinkedHashMap<>();
 
+    /** The owning form is not needed to write the page. */
     public JsonPage(IForm form) {
-        this.form = form;
     }
 
     public JsonPage put(String key, Object value) {
@@ -27,14 +26,6 @@ public class JsonPage implements IPage {
         items.put("result", result);
         items.put("message", message);
         return this;
-    }
-
-    public IForm getForm() {
-        return form;
-    }
-
-    public Map<String, Object> getItems() {
-        return items;
     }
 
     @Override

@@ -6,18 +6,18 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.util.List;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import cn.cerc.db.core.ISession;
+import cn.cerc.db.core.DataRow;
+import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.IHandle;
 import cn.cerc.db.core.Session;
+import cn.cerc.db.mysql.Jdbc;
 import cn.cerc.ui.core.Html;
 
 public class LoginServlet extends HttpServlet {
@@ -42,43 +42,32 @@ public class LoginServlet extends HttpServlet {
         }
         String corpNo = request.getParameter("corpNo");
         String userCode = request.getParameter("userCode");
-        ISession session = new Session("", "", "");
+        Session session = new Session("", "", "");
+        IHandle handle = () -> session;
         try {
-            Connection conn = session.getConnection();
             String message = "";
             if (corpNo != null && userCode != null) {
-                String userName = userName(conn, corpNo, userCode);
-                if (userName != null) {
+                DataSet user = Jdbc.select(handle,
+                        "select Name_ from userinfo where CorpNo_=? and Code_=? and Enabled_=1", List.of(corpNo, userCode));
+                if (!user.eof()) {
                     HttpSession http = request.getSession(true);
                     http.setAttribute(WebSupport.CORP_NO, corpNo);
                     http.setAttribute(WebSupport.USER_CODE, userCode);
-                    http.setAttribute(WebSupport.USER_NAME, userName);
+                    http.setAttribute(WebSupport.USER_NAME, user.getString("Name_"));
                     response.sendRedirect(HOME);
                     return;
                 }
                 message = String.format("用户 %s/%s 不存在或已停用", corpNo, userCode);
             }
-            writeUsers(conn, response, message);
-        } catch (SQLException e) {
+            writeUsers(handle, response, message);
+        } catch (RuntimeException e) {
             WebSupport.writeHtml(response, 500, "读取用户资料失败", e.getMessage());
         } finally {
-            WebSupport.close(session);
+            session.close();
         }
     }
 
-    private static String userName(Connection conn, String corpNo, String userCode) throws SQLException {
-        try (PreparedStatement ps = conn.prepareStatement(
-                "select Name_ from userinfo where CorpNo_=? and Code_=? and Enabled_=1")) {
-            ps.setString(1, corpNo);
-            ps.setString(2, userCode);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? (rs.getString(1) == null ? "" : rs.getString(1)) : null;
-            }
-        }
-    }
-
-    private static void writeUsers(Connection conn, HttpServletResponse response, String message)
-            throws SQLException, IOException {
+    private static void writeUsers(IHandle handle, HttpServletResponse response, String message) throws IOException {
         response.setContentType("text/html;charset=UTF-8");
         PrintWriter out = response.getWriter();
         out.println("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>登录</title></head><body>");
@@ -86,20 +75,17 @@ public class LoginServlet extends HttpServlet {
         if (!message.isEmpty())
             out.printf("<p style=\"color:red\">%s</p>%n", Html.escape(message));
         out.println("<ul>");
-        try (PreparedStatement ps = conn.prepareStatement(
-                "select CorpNo_, Code_, Name_ from userinfo where Enabled_=1 order by CorpNo_, Code_");
-                ResultSet rs = ps.executeQuery()) {
-            while (rs.next()) {
-                String corpNo = rs.getString(1);
-                String userCode = rs.getString(2);
-                out.printf("<li><a href=\"/login?corpNo=%s&amp;userCode=%s\">%s %s %s</a></li>%n", encode(corpNo),
-                        encode(userCode), Html.escape(corpNo), Html.escape(userCode), Html.escape(rs.getString(3)));
-            }
+        for (DataRow row : Jdbc.select(handle,
+                "select CorpNo_, Code_, Name_ from userinfo where Enabled_=1 order by CorpNo_, Code_", List.of())) {
+            String corpNo = row.getString("CorpNo_");
+            String userCode = row.getString("Code_");
+            out.printf("<li><a href=\"/login?corpNo=%s&amp;userCode=%s\">%s %s %s</a></li>%n", encode(corpNo),
+                    encode(userCode), Html.escape(corpNo), Html.escape(userCode), Html.escape(row.getString("Name_")));
         }
         out.println("</ul></body></html>");
     }
 
     private static String encode(String text) {
-        return URLEncoder.encode(text == null ? "" : text, StandardCharsets.UTF_8);
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 }

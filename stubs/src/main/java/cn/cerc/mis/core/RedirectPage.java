@@ -8,11 +8,10 @@ import java.nio.charset.StandardCharsets;
 import javax.servlet.http.HttpServletResponse;
 
 public class RedirectPage implements IPage {
-    private final IForm form;
     private final StringBuilder url;
 
+    /** The owning form is not needed: the url names the target. */
     public RedirectPage(IForm form, String url) {
-        this.form = form;
         this.url = new StringBuilder(url == null ? "" : url);
     }
 
@@ -20,10 +19,6 @@ public class RedirectPage implements IPage {
     public RedirectPage put(String key, String value) {
         url.append(url.indexOf("?") < 0 ? '?' : '&').append(encode(key)).append('=').append(encode(value));
         return this;
-    }
-
-    public IForm getForm() {
-        return form;
     }
 
     /** The target as given, with the added parameters. */

@@ -1,24 +1,19 @@
 // Stand-in for the framework's service dispatcher: POST /services/{Service}.{method} (a CustomEntityService by its name
-// alone) with a data set in (JSON or form parameters), the data out as JSON (state, message, head, rows).
+// alone) with a data set in (JSON or form parameters), the data out as JSON (state, message, head, body).
 package cn.cerc.mis.core;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
 import cn.cerc.db.core.IHandle;
-import cn.cerc.db.core.ISession;
+import cn.cerc.db.core.Session;
 import cn.cerc.mis.client.ServiceSign;
 import cn.cerc.mis.security.SecurityPolice;
 
@@ -29,7 +24,7 @@ public class ServiceServlet extends HttpServlet {
     protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
         request.setCharacterEncoding("UTF-8");
         String id = request.getPathInfo() == null ? "" : request.getPathInfo().replaceFirst("^/", "");
-        ISession session = WebSupport.session(request);
+        Session session = WebSupport.session(request);
         if (session == null) {
             answer(response, 401, "请先登录");
             return;
@@ -58,49 +53,23 @@ public class ServiceServlet extends HttpServlet {
             response.setContentType("application/json;charset=UTF-8");
             response.getWriter().write(svr.dataOut().json());
         } finally {
-            WebSupport.close(session);
+            session.close();
         }
     }
 
     /**
-     * Form posts: the parameters go into the head. Otherwise the body is JSON: a data set as DataSet.json() writes it
-     * ({"head":{..},"body":[{..},..]}) or a flat object taken as the head; query parameters are added to the head.
+     * Form posts: the parameters go into the head. Otherwise the body is a data set as DataSet.json() writes it
+     * ({"head":{..},"body":[{..},..]}); query parameters are added to the head.
      */
     static DataSet readInput(HttpServletRequest request) throws IOException {
         DataSet dataIn = new DataSet();
         String type = request.getContentType() == null ? "" : request.getContentType().toLowerCase();
-        if (!type.startsWith("application/x-www-form-urlencoded") && !type.startsWith("multipart/")) {
-            String body = request.getReader().lines().collect(java.util.stream.Collectors.joining("\n")).trim();
-            if (!body.isEmpty()) {
-                JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-                if (json.has("head") || json.has("body"))
-                    dataIn.setJson(body);
-                else
-                    for (Map.Entry<String, JsonElement> item : json.entrySet())
-                        dataIn.head().setValue(item.getKey(), value(item.getValue()));
-            }
-        }
+        if (!type.startsWith("application/x-www-form-urlencoded") && !type.startsWith("multipart/"))
+            dataIn.setJson(request.getReader().lines().collect(Collectors.joining("\n")));
         DataRow head = dataIn.head();
         for (Map.Entry<String, String[]> item : request.getParameterMap().entrySet())
             head.setValue(item.getKey(), item.getValue().length > 0 ? item.getValue()[0] : "");
         return dataIn;
-    }
-
-    private static Object value(JsonElement element) {
-        if (element == null || element.isJsonNull())
-            return null;
-        if (!element.isJsonPrimitive())
-            return element.toString();
-        JsonPrimitive p = element.getAsJsonPrimitive();
-        if (p.isBoolean())
-            return p.getAsBoolean();
-        if (p.isNumber()) {
-            BigDecimal n = p.getAsBigDecimal();
-            if (n.stripTrailingZeros().scale() <= 0 && n.abs().compareTo(BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0)
-                return Integer.valueOf(n.intValue());
-            return Double.valueOf(n.doubleValue());
-        }
-        return p.getAsString();
     }
 
     private static void answer(HttpServletResponse response, int status, String message) throws IOException {

@@ -2,21 +2,15 @@
 package cn.cerc.mis.core;
 
 import java.io.IOException;
-import java.sql.Connection;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
-import cn.cerc.db.core.ISession;
 import cn.cerc.db.core.Session;
 import cn.cerc.ui.core.Html;
 
 final class WebSupport {
-    private static final Logger log = LoggerFactory.getLogger(WebSupport.class);
     static final String CORP_NO = "corpNo";
     static final String USER_CODE = "userCode";
     static final String USER_NAME = "userName";
@@ -25,29 +19,12 @@ final class WebSupport {
     }
 
     /** A new session for the signed-in user of this HTTP session, or null when nobody is signed in. */
-    static ISession session(HttpServletRequest request) {
+    static Session session(HttpServletRequest request) {
         HttpSession http = request.getSession(false);
         if (http == null || http.getAttribute(CORP_NO) == null || http.getAttribute(USER_CODE) == null)
             return null;
         return new Session((String) http.getAttribute(CORP_NO), (String) http.getAttribute(USER_CODE),
                 (String) http.getAttribute(USER_NAME));
-    }
-
-    /** Closes the session's JDBC connection (rolls back what was not committed). */
-    static void close(ISession session) {
-        if (session == null)
-            return;
-        try {
-            if (session instanceof AutoCloseable closeable)
-                closeable.close();
-            else {
-                Connection conn = session.getConnection();
-                if (conn != null)
-                    conn.close();
-            }
-        } catch (Exception e) {
-            log.warn("closing the session failed", e);
-        }
     }
 
     static void writeHtml(HttpServletResponse response, int status, String title, String message) throws IOException {

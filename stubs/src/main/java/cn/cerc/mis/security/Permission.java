@@ -13,8 +13,6 @@ import java.lang.annotation.Target;
 public @interface Permission {
     /** Any signed-in user. */
     String USERS = "users";
-    /** Any signed-in user as well (no anonymous access in this stand-in). */
-    String GUEST = "guest";
 
     String value();
 }

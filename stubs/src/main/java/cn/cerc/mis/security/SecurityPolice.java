@@ -1,12 +1,10 @@
 // Stand-in for the framework's cn.cerc.mis.security.SecurityPolice: reads the user's rights from table userrights.
 package cn.cerc.mis.security;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.util.List;
 
 import cn.cerc.db.core.IHandle;
+import cn.cerc.db.mysql.Jdbc;
 
 public final class SecurityPolice {
 
@@ -15,28 +13,15 @@ public final class SecurityPolice {
 
     /**
      * True when the user holds the action (or "*") on the permission code (or "*") in userrights.
-     * "users"/"guest" and an empty code are open to every signed-in user.
+     * "users" and an empty code are open to every signed-in user.
      */
     public static boolean check(IHandle handle, String permissionCode, String action) {
-        if (permissionCode == null || permissionCode.isEmpty() || Permission.USERS.equals(permissionCode)
-                || Permission.GUEST.equals(permissionCode))
+        if (permissionCode == null || permissionCode.isEmpty() || Permission.USERS.equals(permissionCode))
             return handle != null && handle.getSession() != null;
-        String sql = "select count(*) from userrights where CorpNo_=? and UserCode_=? and (Permission_=? or Permission_='*')"
-                + " and (Action_=? or Action_='*')";
-        try {
-            Connection conn = handle.getSession().getConnection();
-            try (PreparedStatement ps = conn.prepareStatement(sql)) {
-                ps.setString(1, handle.getCorpNo());
-                ps.setString(2, handle.getUserCode());
-                ps.setString(3, permissionCode);
-                ps.setString(4, action);
-                try (ResultSet rs = ps.executeQuery()) {
-                    return rs.next() && rs.getInt(1) > 0;
-                }
-            }
-        } catch (SQLException e) {
-            throw new IllegalStateException("读取用户权限失败：" + e.getMessage(), e);
-        }
+        String sql = "select count(*) n from userrights where CorpNo_=? and UserCode_=?"
+                + " and (Permission_=? or Permission_='*') and (Action_=? or Action_='*')";
+        return Jdbc.select(handle, sql, List.of(handle.getCorpNo(), handle.getUserCode(), permissionCode, action))
+                .getInt("n") > 0;
     }
 
     public static boolean check(IHandle handle, OperatorData data) {

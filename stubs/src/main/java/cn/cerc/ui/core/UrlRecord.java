@@ -17,10 +17,6 @@ public class UrlRecord {
         return this;
     }
 
-    public String getSite() {
-        return site;
-    }
-
     public UrlRecord setName(String name) {
         this.name = name;
         return this;

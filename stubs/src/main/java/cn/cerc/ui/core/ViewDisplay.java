@@ -9,8 +9,8 @@ public enum ViewDisplay {
     /** always shown */
     强制显示;
 
-    /** The constant for an ordinal; 选择显示 when out of range. */
+    /** The constant for an ordinal. */
     public static ViewDisplay of(int ordinal) {
-        return ordinal >= 0 && ordinal < values().length ? values()[ordinal] : 选择显示;
+        return values()[ordinal];
     }
 }

@@ -15,12 +15,11 @@ import cn.cerc.ui.vcl.UIText;
  * A field has a caption (name) and a record key (field). It binds to the current() record of its nearest owner
  * that is an IRecordOwner (looked up on every access). In a form, output(html) writes a labelled input named by
  * the field code; in a DataGrid, the grid calls outputCell(html, row) for each row. The fluent setters return
- * AbstractField (subclasses narrow the ones the callers chain).
+ * AbstractField (subclasses narrow the ones the callers chain). Column widths the callers pass are not used.
  */
 public abstract class AbstractField extends UIComponent {
     protected String name;
     protected final String field;
-    protected int width;
     protected String shortName;
     protected String align;
     protected String value;
@@ -34,11 +33,10 @@ public abstract class AbstractField extends UIComponent {
     protected BiConsumer<DataRow, UrlRecord> url;
     private final DataRow local = new DataRow();
 
-    protected AbstractField(UIComponent owner, String name, String field, int width) {
+    protected AbstractField(UIComponent owner, String name, String field) {
         super(owner);
         this.name = name;
         this.field = field;
-        this.width = width;
     }
 
     public String getName() {
@@ -52,10 +50,6 @@ public abstract class AbstractField extends UIComponent {
 
     public String getField() {
         return field;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     /** The caption for compact (phone) layouts: the short name when set, else the name. */
@@ -77,10 +71,6 @@ public abstract class AbstractField extends UIComponent {
         return this;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     /** A default input value (used while the record has no such field); link text for OperaField. */
     public AbstractField setValue(String value) {
         this.value = value;
@@ -90,10 +80,6 @@ public abstract class AbstractField extends UIComponent {
     public AbstractField setPlaceholder(String placeholder) {
         this.placeholder = placeholder;
         return this;
-    }
-
-    public boolean isReadonly() {
-        return readonly;
     }
 
     public AbstractField setReadonly(boolean readonly) {

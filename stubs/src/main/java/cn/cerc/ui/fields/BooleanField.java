@@ -11,11 +11,11 @@ public class BooleanField extends AbstractField {
     private String falseText = "否";
 
     public BooleanField(UIComponent owner, String name, String field) {
-        this(owner, name, field, 2);
+        super(owner, name, field);
     }
 
     public BooleanField(UIComponent owner, String name, String field, int width) {
-        super(owner, name, field, width);
+        super(owner, name, field);
     }
 
     public BooleanField setBooleanText(String trueText, String falseText) {

@@ -11,21 +11,17 @@ public class ButtonField extends AbstractField {
     private String onclick;
 
     public ButtonField(UIComponent owner, String name, String field) {
-        super(owner, name, field, 0);
+        super(owner, name, field);
     }
 
     public ButtonField(UIComponent owner, String name, String field, String data) {
-        super(owner, name, field, 0);
+        super(owner, name, field);
         this.data = data;
     }
 
     public ButtonField setData(String data) {
         this.data = data;
         return this;
-    }
-
-    public String getData() {
-        return data;
     }
 
     @Override

@@ -6,6 +6,6 @@ import cn.cerc.ui.core.UIComponent;
 public class DateTimeField extends StringField {
 
     public DateTimeField(UIComponent owner, String name, String field) {
-        super(owner, name, field, 5);
+        super(owner, name, field);
     }
 }

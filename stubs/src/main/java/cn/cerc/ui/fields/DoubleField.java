@@ -10,7 +10,7 @@ public class DoubleField extends StringField {
     }
 
     public DoubleField(UIComponent owner, String name, String field, int width) {
-        super(owner, name, field, width);
+        super(owner, name, field);
         setAlign("right");
     }
 }

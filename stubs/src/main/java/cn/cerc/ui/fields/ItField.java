@@ -9,7 +9,7 @@ import cn.cerc.ui.grid.DataGrid;
 public class ItField extends AbstractField {
 
     public ItField(UIComponent owner) {
-        super(owner, "序", null, 1);
+        super(owner, "序", null);
         setAlign("center");
     }
 

@@ -12,7 +12,7 @@ public class OperaField extends AbstractField {
     }
 
     public OperaField(UIComponent owner, String name, int width) {
-        super(owner, name, null, width);
+        super(owner, name, null);
         this.value = "内容";
         setAlign("center");
     }

@@ -10,10 +10,10 @@ import cn.cerc.ui.core.HtmlWriter;
 import cn.cerc.ui.core.UIComponent;
 
 public class OptionField extends AbstractField {
-    private final Map<String, String> items = new LinkedHashMap<>();
+    protected final Map<String, String> items = new LinkedHashMap<>();
 
     public OptionField(UIComponent owner, String name, String field) {
-        super(owner, name, field, 4);
+        super(owner, name, field);
     }
 
     /** Adds one option (insertion order is kept). */
@@ -27,10 +27,6 @@ public class OptionField extends AbstractField {
         for (Enum<?> item : values)
             items.put(String.valueOf(item.ordinal()), item.name());
         return this;
-    }
-
-    public Map<String, String> getItems() {
-        return items;
     }
 
     /** A read-only select is disabled, and a hidden input posts its value. */

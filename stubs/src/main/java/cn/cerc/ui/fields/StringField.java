@@ -12,11 +12,11 @@ public class StringField extends AbstractField {
     protected String dialogParam;
 
     public StringField(UIComponent owner, String name, String field) {
-        this(owner, name, field, 4);
+        super(owner, name, field);
     }
 
     public StringField(UIComponent owner, String name, String field, int width) {
-        super(owner, name, field, width);
+        super(owner, name, field);
     }
 
     public StringField setPattern(String pattern) {

@@ -9,7 +9,7 @@ public class TextAreaField extends AbstractField {
     private int rows = 3;
 
     public TextAreaField(UIComponent owner, String name, String field) {
-        super(owner, name, field, 8);
+        super(owner, name, field);
     }
 
     public TextAreaField setRows(int rows) {

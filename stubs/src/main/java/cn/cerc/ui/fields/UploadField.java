@@ -9,7 +9,7 @@ public class UploadField extends AbstractField {
     private boolean multiple;
 
     public UploadField(UIComponent owner, String name, String field) {
-        super(owner, name, field, 4);
+        super(owner, name, field);
     }
 
     public UploadField setMultiple(boolean multiple) {

@@ -22,7 +22,6 @@ import cn.cerc.ui.fields.AbstractField;
 public class DataGrid extends UIComponent implements IRecordOwner {
     private final List<Line> lines = new ArrayList<>();
     private DataSet dataSet;
-    private DataRow row;
     private int rowNo;
 
     public DataGrid(UIComponent owner) {
@@ -39,11 +38,9 @@ public class DataGrid extends UIComponent implements IRecordOwner {
         return dataSet;
     }
 
-    /** The row being written; outside output(), the data set's current record. */
+    /** The data set's current record: while output() runs, the row being written. */
     @Override
     public DataRow current() {
-        if (row != null)
-            return row;
         return dataSet != null ? dataSet.current() : new DataRow();
     }
 
@@ -78,25 +75,20 @@ public class DataGrid extends UIComponent implements IRecordOwner {
         } else
             html.println("<div%s>", attributes());
         if (dataSet != null) {
-            try {
-                rowNo = 0;
-                dataSet.first();
-                while (dataSet.fetch()) {
-                    row = dataSet.current();
-                    rowNo++;
-                    if (lines.isEmpty())
-                        outputRow(html, columns);
-                    else
-                        outputLines(html);
-                }
-            } finally {
-                row = null;
+            rowNo = 0;
+            dataSet.first();
+            while (dataSet.fetch()) {
+                rowNo++;
+                if (lines.isEmpty())
+                    outputRow(html, columns, dataSet.current());
+                else
+                    outputLines(html, dataSet.current());
             }
         }
         html.println(lines.isEmpty() ? "</table>" : "</div>");
     }
 
-    private void outputRow(HtmlWriter html, List<AbstractField> columns) {
+    private void outputRow(HtmlWriter html, List<AbstractField> columns, DataRow row) {
         html.print("<tr>");
         for (AbstractField col : columns) {
             if (col.getAlign() != null)
@@ -109,7 +101,7 @@ public class DataGrid extends UIComponent implements IRecordOwner {
         html.println("</tr>");
     }
 
-    private void outputLines(HtmlWriter html) {
+    private void outputLines(HtmlWriter html, DataRow row) {
         html.println("<div class=\"dbgrid-row\">");
         for (Line line : lines) {
             html.print(line.table ? "<table class=\"dbgrid-line\"><tr>" : "<div class=\"dbgrid-line\">");

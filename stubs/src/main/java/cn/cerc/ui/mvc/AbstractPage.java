@@ -91,8 +91,12 @@ public abstract class AbstractPage implements IPage {
 
     /** The body: the message (when set), then the document. */
     protected void outputBody(HtmlWriter html) {
+        outputMessage(html);
+        document.output(html);
+    }
+
+    protected void outputMessage(HtmlWriter html) {
         if (message != null && !message.isEmpty())
             html.println("<div id=\"msg\" class=\"message\">%s</div>", Html.escape(message));
-        document.output(html);
     }
 }

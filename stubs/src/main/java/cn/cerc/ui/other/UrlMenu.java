@@ -18,17 +18,9 @@ public class UrlMenu extends UIComponent {
         return this;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public UrlMenu setUrl(String url) {
         this.url = url;
         return this;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     @Override

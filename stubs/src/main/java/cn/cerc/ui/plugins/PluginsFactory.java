@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import org.springframework.context.ApplicationContext;
-
 import cn.cerc.db.core.IHandle;
 import cn.cerc.mis.core.Application;
 
@@ -18,16 +16,12 @@ public final class PluginsFactory {
     /** Every bean implementing the interface (none in this project), handed the caller's session where it takes one. */
     public static <T extends PluginsImpl> List<T> getPluginsList(IHandle handle, Class<T> iface) {
         List<T> result = new ArrayList<>();
-        ApplicationContext context = Application.getContext();
-        if (context == null)
-            return result;
-        for (String name : context.getBeanNamesForType(iface))
+        for (String name : Application.getContext().getBeanNamesForType(iface))
             result.add(iface.cast(Application.getBean(handle, name)));
         return result;
     }
 
     public static <T extends PluginsImpl> Optional<T> getPluginsOne(IHandle handle, Class<T> iface) {
-        List<T> list = getPluginsList(handle, iface);
-        return list.isEmpty() ? Optional.empty() : Optional.of(list.get(0));
+        return getPluginsList(handle, iface).stream().findFirst();
     }
 }

@@ -25,10 +25,6 @@ public class UIForm extends UIComponent implements IRecordOwner {
         return this;
     }
 
-    public String getAction() {
-        return action;
-    }
-
     public UIForm setEnctype(String enctype) {
         this.enctype = enctype;
         return this;

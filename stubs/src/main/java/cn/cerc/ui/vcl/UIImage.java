@@ -19,10 +19,6 @@ public class UIImage extends UIComponent {
         return this;
     }
 
-    public String getSrc() {
-        return src;
-    }
-
     @Override
     public void output(HtmlWriter html) {
         String value = src == null || src.isEmpty() ? BLANK : src;

@@ -76,32 +76,12 @@ public class AccountingObjEntity extends CustomEntity {
     @Column(columnDefinition = "datetime", name = "更新时间")
     private Datetime update_time_;
 
-    public Integer getUID_() {
-        return UID_;
-    }
-
-    public void setUID_(Integer UID_) {
-        this.UID_ = UID_;
-    }
-
-    public String getCorp_no_() {
-        return corp_no_;
-    }
-
     public void setCorp_no_(String corp_no_) {
         this.corp_no_ = corp_no_;
     }
 
-    public String getCode_() {
-        return code_;
-    }
-
     public void setCode_(String code_) {
         this.code_ = code_;
-    }
-
-    public String getName_() {
-        return name_;
     }
 
     public void setName_(String name_) {
@@ -116,48 +96,20 @@ public class AccountingObjEntity extends CustomEntity {
         this.obj_type_ = obj_type_;
     }
 
-    public ObjUsedEnum getUsed_() {
-        return used_;
-    }
-
     public void setUsed_(ObjUsedEnum used_) {
         this.used_ = used_;
-    }
-
-    public String getRemark_() {
-        return remark_;
-    }
-
-    public void setRemark_(String remark_) {
-        this.remark_ = remark_;
-    }
-
-    public String getCreate_user_() {
-        return create_user_;
     }
 
     public void setCreate_user_(String create_user_) {
         this.create_user_ = create_user_;
     }
 
-    public Datetime getCreate_time_() {
-        return create_time_;
-    }
-
     public void setCreate_time_(Datetime create_time_) {
         this.create_time_ = create_time_;
     }
 
-    public String getUpdate_user_() {
-        return update_user_;
-    }
-
     public void setUpdate_user_(String update_user_) {
         this.update_user_ = update_user_;
-    }
-
-    public Datetime getUpdate_time_() {
-        return update_time_;
     }
 
     public void setUpdate_time_(Datetime update_time_) {

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +23,7 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 import cn.cerc.db.core.DataRow;
 import cn.cerc.db.core.DataSet;
+import cn.cerc.db.core.Utils;
 import jxl.Cell;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -59,11 +59,7 @@ public class ImportExcel {
         this.columns = null;
     }
 
-    public String getTemplateId() {
-        return templateId;
-    }
-
-    /** Head = the form fields (e.g. exportTemplate/importFile = "true"); rows = the uploaded files (name, size). */
+    /** Head = the form fields (e.g. exportTemplate/importFile = "true"); rows = the uploaded files (by FILE_INDEX). */
     public void init() throws IOException {
         if (!ServletFileUpload.isMultipartContent(request)) {
             for (Map.Entry<String, String[]> item : request.getParameterMap().entrySet())
@@ -82,9 +78,6 @@ public class ImportExcel {
                     files.add(item);
                     dataSet.append();
                     dataSet.setValue(FILE_INDEX, files.size() - 1);
-                    dataSet.setValue("fieldName", item.getFieldName());
-                    dataSet.setValue("name", item.getName());
-                    dataSet.setValue("size", item.getSize());
                 }
             }
         } catch (FileUploadException e) {
@@ -105,7 +98,7 @@ public class ImportExcel {
     /** Writes an .xls with the template's titles as the first row and, after setDataSet, one row per record. */
     public void exportTemplate() throws IOException, WriteException {
         List<String[]> cols = columns();
-        String fileName = URLEncoder.encode(templateId + ".xls", StandardCharsets.UTF_8).replace("+", "%20");
+        String fileName = Utils.encode(templateId + ".xls", "UTF-8");
         response.reset();
         response.setContentType("application/vnd.ms-excel");
         response.addHeader("Content-Disposition", "attachment; filename*=UTF-8''" + fileName);
@@ -195,10 +188,7 @@ public class ImportExcel {
 
     static List<String[]> loadTemplate(String templateId) throws IOException {
         String path = "excel/" + templateId + ".txt";
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        InputStream in = loader != null ? loader.getResourceAsStream(path) : null;
-        if (in == null)
-            in = ImportExcel.class.getClassLoader().getResourceAsStream(path);
+        InputStream in = ImportExcel.class.getClassLoader().getResourceAsStream(path);
         if (in == null)
             throw new IOException("找不到导入模版：" + path);
         List<String[]> result = new ArrayList<>();

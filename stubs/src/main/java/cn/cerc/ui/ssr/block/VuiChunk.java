@@ -21,10 +21,6 @@ public class VuiChunk extends UIComponent {
         return this;
     }
 
-    public DataSet dataSet() {
-        return dataSet;
-    }
-
     /** Missing fields are always tolerated here. */
     public VuiChunk strict(boolean strict) {
         return this;

@@ -29,7 +29,6 @@ public class VuiForm extends UIComponent {
     private DataRow dataRow = new DataRow();
     private MemoryBuffer buffer;
     private String action;
-    private String templateId;
 
     public VuiForm(UIComponent owner) {
         super(owner);
@@ -61,13 +60,9 @@ public class VuiForm extends UIComponent {
         return this;
     }
 
+    /** Page templates are not kept by the stand-in. */
     public VuiForm templateId(String templateId) {
-        this.templateId = templateId;
         return this;
-    }
-
-    public String templateId() {
-        return templateId;
     }
 
     public SsrFormStyleDefault defaultStyle() {

@@ -8,14 +8,12 @@ import cn.cerc.ui.core.ViewDisplay;
 
 public class SsrGridColumn {
     private final String title;
-    private final int width;
     private final BiFunction<DataRow, Integer, String> cell;
     private ViewDisplay display = ViewDisplay.选择显示;
 
     /** cell gives the cell HTML for (row, 1-based row number). */
-    public SsrGridColumn(String title, int width, BiFunction<DataRow, Integer, String> cell) {
+    public SsrGridColumn(String title, BiFunction<DataRow, Integer, String> cell) {
         this.title = title;
-        this.width = width;
         this.cell = cell;
     }
 
@@ -31,10 +29,6 @@ public class SsrGridColumn {
 
     public String getTitle() {
         return title;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public String cell(DataRow row, int rowNo) {

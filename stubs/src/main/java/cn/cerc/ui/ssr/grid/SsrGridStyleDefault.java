@@ -10,16 +10,16 @@ import cn.cerc.ui.core.Html;
 public class SsrGridStyleDefault {
 
     public SsrGridColumn getIt() {
-        return new SsrGridColumn("序", 2, (row, rowNo) -> String.valueOf(rowNo));
+        return new SsrGridColumn("序", (row, rowNo) -> String.valueOf(rowNo));
     }
 
     public SsrGridColumn getString(String title, String field, int width) {
-        return new SsrGridColumn(title, width, (row, rowNo) -> Html.escape(row.getString(field)));
+        return new SsrGridColumn(title, (row, rowNo) -> Html.escape(row.getString(field)));
     }
 
     /** Shows the constant name for the stored ordinal. */
     public SsrGridColumn getOption(String title, String field, int width, Enum<?>[] values) {
-        return new SsrGridColumn(title, width, (row, rowNo) -> {
+        return new SsrGridColumn(title, (row, rowNo) -> {
             String value = row.getString(field);
             if (value.matches("\\d+") && Integer.parseInt(value) < values.length)
                 value = values[Integer.parseInt(value)].name();
@@ -28,7 +28,7 @@ public class SsrGridStyleDefault {
     }
 
     public OperaColumn getOpera(int width) {
-        return new OperaColumn(width);
+        return new OperaColumn();
     }
 
     /** A link column: option("_content", text) sets the caption, onCallback("url", supplier) the per-row URL. */
@@ -36,12 +36,12 @@ public class SsrGridStyleDefault {
         private final Map<String, String> options;
         private final Map<String, Supplier<String>> callbacks;
 
-        public OperaColumn(int width) {
-            this(width, new HashMap<>(), new HashMap<>());
+        public OperaColumn() {
+            this(new HashMap<>(), new HashMap<>());
         }
 
-        private OperaColumn(int width, Map<String, String> options, Map<String, Supplier<String>> callbacks) {
-            super("操作", width, (row, rowNo) -> {
+        private OperaColumn(Map<String, String> options, Map<String, Supplier<String>> callbacks) {
+            super("操作", (row, rowNo) -> {
                 Supplier<String> url = callbacks.get("url");
                 return String.format("<a href=\"%s\">%s</a>", Html.escape(url == null ? "" : url.get()),
                         Html.escape(options.getOrDefault("_content", "内容")));

@@ -15,29 +15,20 @@ import cn.cerc.ui.core.ViewDisplay;
 public class VuiGrid extends UIComponent {
     private final List<SsrGridColumn> columns = new ArrayList<>();
     private DataSet dataSet;
-    private String templateId;
 
     public VuiGrid(UIComponent owner) {
         super(owner);
         setCssClass("dbgrid");
     }
 
+    /** Page templates are not kept by the stand-in. */
     public VuiGrid templateId(String templateId) {
-        this.templateId = templateId;
         return this;
-    }
-
-    public String templateId() {
-        return templateId;
     }
 
     public VuiGrid dataSet(DataSet dataSet) {
         this.dataSet = dataSet;
         return this;
-    }
-
-    public DataSet dataSet() {
-        return dataSet;
     }
 
     public SsrGridStyleDefault defaultStyle() {
