@@ -24,16 +24,6 @@ CREATE TABLE IF NOT EXISTS linkcard (
     KEY ix_cus_sup (CusCode_, SupCode_)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- central server: company options; Code_ 'AllowMallShare' with Value_ '1' = share contact data in the mall
-CREATE TABLE IF NOT EXISTS vine_options (
-    UID_ int NOT NULL AUTO_INCREMENT,
-    CorpNo_ varchar(10) NOT NULL,
-    Code_ varchar(50) NOT NULL,
-    Value_ varchar(255) NOT NULL DEFAULT '',
-    PRIMARY KEY (UID_),
-    UNIQUE KEY uk_corp_code (CorpNo_, Code_)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-
 -- each company's CRM: its customers; VineCorp_ = the customer's own company number when linked
 CREATE TABLE IF NOT EXISTS cusinfo (
     UID_ int NOT NULL AUTO_INCREMENT,

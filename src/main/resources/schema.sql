@@ -61,7 +61,7 @@ CREATE TABLE IF NOT EXISTS userrights (
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- 帐套参数：AccInitYearMonth（期初开帐年月 yyyyMM）、Acc2100Root（应付帐款根科目）、EnableBusiCenterMode、
--- EnableUserAccredit、EnableSupReportRemark、CsmVerify、LangWangCsm（值 1/true/on 为开启）
+-- EnableUserAccredit、EnableSupReportRemark、CsmVerify、LangWangCsm、AllowMallShare（值 1/true/on 为开启）
 CREATE TABLE IF NOT EXISTS corp_options (
     UID_ int NOT NULL AUTO_INCREMENT,
     CorpNo_ varchar(10) NOT NULL,

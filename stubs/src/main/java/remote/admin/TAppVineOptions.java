@@ -14,12 +14,12 @@ import remote.RemoteDb;
 @Scope("prototype")
 @Permission(RemoteDb.PERMISSION)
 public class TAppVineOptions extends CustomService {
-    /** Option (table vine_options) a company turns on ("1"/"true"/"on") to share its contact data in the mall. */
+    /** Option (table corp_options) a company turns on ("1"/"true"/"on") to share its contact data in the mall. */
     public static final String AllowMallShare = "AllowMallShare";
 
     /** No input. Out: rows CorpNo_, ShortName_, Contact_, Tel_ of every company with the option on. */
     public boolean getAllowMallShareCorp() throws SQLException {
-        RemoteDb.appendTo(dataOut(), this, "select o.CorpNo_, o.ShortName_, o.Contact_, o.Tel_ from vine_options v"
+        RemoteDb.appendTo(dataOut(), this, "select o.CorpNo_, o.ShortName_, o.Contact_, o.Tel_ from corp_options v"
                 + " join ourinfo o on o.CorpNo_=v.CorpNo_ where v.Code_=? and v.Value_ in ('1','true','on')"
                 + " order by o.CorpNo_", AllowMallShare);
         return true;

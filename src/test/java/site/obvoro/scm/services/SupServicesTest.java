@@ -176,7 +176,7 @@ public class SupServicesTest {
                 + " ('J8C1','214880','214871',1,'2024-01-01',now()),('J8C2','214880','214872',0,'2024-02-01',now())");
         assertEquals("{J8C2=G协力, J8C1=G普通}", call(g, "getSupLink").toMap("CardNo_", "ShortName_").toString());
 
-        sql("insert into vine_options (CorpNo_,Code_,Value_) values ('214871','AllowMallShare','1')");
+        sql("insert into corp_options (CorpNo_,Code_,Value_) values ('214871','AllowMallShare','1')");
         DataSet mail = call(g, "getSupMail");
         assertTrue(mail.locate("VineCorp_", "214871") && "J8子一".equals(mail.getString("ShortName_")));
 
