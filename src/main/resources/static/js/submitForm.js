@@ -50,31 +50,3 @@ if (window.BroadcastChannel) {
         }
     };
 }
-
-// 页面片段使用的简易 $ 选择器（仅在未载入 jQuery 时提供）
-if (typeof window.$ === 'undefined') {
-    window.$ = function (selector) {
-        var nodes = typeof selector === 'string' ? document.querySelectorAll(selector) : [selector];
-        var obj = {
-            length: nodes.length,
-            each: function (fn) {
-                for (var i = 0; i < nodes.length; i++)
-                    fn.call(nodes[i], i, nodes[i]);
-                return obj;
-            },
-            on: function (event, fn) {
-                return obj.each(function () { this.addEventListener(event, fn); });
-            },
-            click: function (fn) {
-                return obj.on('click', fn);
-            },
-            css: function (name, value) {
-                return obj.each(function () { this.style.setProperty(name, value); });
-            },
-            viewer: function () {
-                return obj;
-            }
-        };
-        return obj;
-    };
-}

@@ -29,6 +29,7 @@ public class UICustomPage extends AbstractPage {
     public UICustomPage(CustomForm form) {
         super(form);
         addCssFile("css/page.css");
+        addScriptFile("js/jquery/dist/jquery.min.js");
         addScriptFile("js/submitForm.js");
     }
 

@@ -6,6 +6,6 @@ package site.obvoro.common.ui;
 public class VuiAppendEnvironment extends VuiEnvironment {
 
     public VuiAppendEnvironment(CustomForm form) {
-        super(form, "新增页面设计");
+        super(form, "新增页面设计", "append");
     }
 }

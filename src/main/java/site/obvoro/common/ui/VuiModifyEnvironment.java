@@ -6,6 +6,6 @@ package site.obvoro.common.ui;
 public class VuiModifyEnvironment extends VuiEnvironment {
 
     public VuiModifyEnvironment(CustomForm form) {
-        super(form, "修改页面设计");
+        super(form, "修改页面设计", "modify");
     }
 }

@@ -6,6 +6,6 @@ package site.obvoro.common.ui;
 public class VuiSearchEnvironment extends VuiEnvironment {
 
     public VuiSearchEnvironment(CustomForm form) {
-        super(form, "查询页面设计");
+        super(form, "查询页面设计", "execute");
     }
 }

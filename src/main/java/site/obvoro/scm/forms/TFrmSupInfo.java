@@ -658,6 +658,7 @@ public class TFrmSupInfo extends CustomForm {
                 head.setValue("SalesCode_", fdSalesCode.getString().trim());
                 head.setValue("InitAmount_", getRequest().getParameter("InitAmount_"));
                 head.setValue("ApDay_", getRequest().getParameter("ApDay_"));
+                head.setValue("PayDays_", fdPayDays.getString());
                 head.setValue("Discount_", fdDiscount.getDouble());
                 head.setValue("subCorpNos", form.current().getString("subCorpNos"));
 

@@ -58,15 +58,17 @@ public class SupAppendTest {
         return m.find() ? m.group(1) : "";
     }
 
-    /** Opens the list, clicks 增加, fills the form and saves it; answers the code or the page's message. */
-    static String add(Browser b, String shortName, String initAmount) {
+    /** Opens the list, clicks 增加, fills the form (and the changes) and saves it; answers the code or the page's message. */
+    static String add(Browser b, String shortName, String initAmount, String... changes) {
         String list = b.get("TFrmSupInfo");
         String href = attr(list.substring(list.lastIndexOf("<a", list.indexOf(">增加</a>"))), "href");
         String page = b.get(href);
         if (b.location != null)
             return b.location;
-        page = b.post("TFrmSupInfo.append", form(page, "append", "ShortName_", shortName, "Contact_", "王五",
-                "Mobile_", "13800000001", "Address_", "广东省深圳市南山区科技园", "InitAmount_", initAmount));
+        List<String> fields = new ArrayList<>(List.of("ShortName_", shortName, "Contact_", "王五", "Mobile_", "13800000001",
+                "Address_", "广东省深圳市南山区科技园", "InitAmount_", initAmount));
+        fields.addAll(List.of(changes));
+        page = b.post("TFrmSupInfo.append", form(page, "append", fields.toArray(new String[0])));
         if (b.location == null)
             return message(page);
         assertTrue(b.location.startsWith("TFrmSupInfo.modify?code=S"), b.location);
@@ -86,8 +88,9 @@ public class SupAppendTest {
 
     @Test
     public void addFromList() {
-        String code = add(Browser.admin(), "鹏城宏达", "500");
+        String code = add(Browser.admin(), "鹏城宏达", "500", "PayDays_", "30");
         DataSet row = sup(code);
+        assertEquals(30, row.getInt("PayDays_"));
         assertEquals("鹏城宏达", row.getString("Name_"));
         assertEquals("PCHD", row.getString("PYCode_"));
         assertEquals(1.0, row.getDouble("Discount_"));
@@ -127,14 +130,16 @@ public class SupAppendTest {
     public void modify() {
         Browser admin = Browser.admin();
         add(admin, "鹏城已有", "0");
-        String code = add(admin, "鹏城改名", "500");
+        String code = add(admin, "鹏城改名", "500", "PayDays_", "30");
         String page = admin.get("TFrmSupInfo.modify?code=" + code);
+        assertTrue(page.contains("name=\"PayDays_\" value=\"30\""));
         admin.post("TFrmSupInfo.modify", form(page, "modify", "Name_", "鹏城改名电子公司", "Contact_", "赵六",
-                "InitAmount_", "800"));
+                "InitAmount_", "800", "PayDays_", "45"));
         assertEquals("TFrmSupInfo.modify", admin.location);
         assertEquals("供应商代码为" + code + "的相关信息保存成功！", message(admin.get(admin.location)));
         DataSet row = sup(code);
         assertEquals("赵六", row.getString("Contact_"));
+        assertEquals(45, row.getInt("PayDays_"));
         assertEquals("鹏城改名电子公司", row.getString("accName"));
         assertEquals(800.0, init(code).getDouble("amount_"));
 

@@ -79,6 +79,13 @@ public class SupFilesExcelTest {
         String page = admin.get(admin.location);
         assertTrue(page.contains("附件上传成功！") && page.contains(">j6pic.png<") && page.contains(">j6note.txt<"), page);
         assertTrue(page.contains(">0.01KB<") && page.matches("(?s).*<td>\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d</td>.*"));
+        // the image viewer the page calls: jQuery, Viewer.js and its jQuery wrapper from the npm packages, served here
+        for (String[] js : new String[][] { { "jquery/dist/jquery.min.js", "jQuery v3.7.1" },
+                { "viewerjs/dist/viewer.min.js", "Viewer.js v1.6.0" }, { "jquery-viewer/dist/jquery-viewer.min.js", "jQuery Viewer v1.0.1" } }) {
+            assertTrue(page.contains("<script src=\"js/" + js[0] + "\">"), js[0]);
+            HttpResponse<byte[]> file = admin.send(request("js/" + js[0]));
+            assertTrue(file.statusCode() == 200 && new String(file.body(), StandardCharsets.UTF_8).contains(js[1]), js[0]);
+        }
 
         HttpResponse<byte[]> down = admin.send(request("TFrmSupInfo.downloadFile?fileName=j6pic.png&supCode=" + code));
         assertArrayEquals(png, down.body());

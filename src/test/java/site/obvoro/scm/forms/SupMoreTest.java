@@ -108,6 +108,13 @@ public class SupMoreTest {
         assertEquals(s1, card.getString("UpSupCode_"));
         assertEquals(1, Browser.sql(corpNo, "select * from cusinfo where CorpNo_=? and VineCorp_='214001' and Code_=?",
                 corpNo, card.getString("DownCusCode_")).size());
+        // the page it lands on shows the card; an unknown card and none give a message
+        String detail = b.get(b.location);
+        for (String text : new String[] { "卡片编号：" + cardNo, "客户帐套：214001 示例制造", "供应商帐套：" + corpNo + " 帐一测",
+                "供应商处的客户代码：" + card.getString("DownCusCode_"), "客户处的供应商代码：" + s1, "生效状态：已生效" })
+            assertTrue(detail.contains(text), text);
+        assertEquals("找不到互联卡片 LC0，请确认是否存在！", message("TFrmVineLinkEnroll.detail?cardNo=LC0"));
+        assertEquals("互联卡片编号不允许为空！", message("TFrmVineLinkEnroll.detail"));
         // again; a bad mobile; a mobile already managing an account
         b.get("TFrmSupInfo.createCorpNo?code=" + s1);
         assertEquals("协力供应商的帐套已存在!", message("TFrmSupInfo.modify"));
@@ -132,8 +139,17 @@ public class SupMoreTest {
     }
 
     @Test
-    public void pageDesignEnvironmentsOpen() {
-        for (String page : new String[] { "test", "test_append", "test_modify", "xls" })
-            assertTrue(b.get("TFrmSupInfo." + page).contains("模版编号：TFrmSupInfo." + page), page);
+    public void pageDesignEnvironmentsShowTheirPages() {
+        String s1 = addSup("设一测", "甲测", "13971200051", ""), s2 = addSup("设二测", "乙测", "13971200052", "");
+        String page = SupListTest.search(b, "TFrmSupInfo.test", "设", "false", "");
+        assertTrue(page.contains("<h1>供应商资料维护 - 查询页面设计</h1>") && page.contains("供应商状态") && page.contains("生效状态"));
+        assertTrue(SupListTest.lists(page, s1) && SupListTest.lists(page, s2), page);
+        page = b.get("TFrmSupInfo.test_append");
+        assertTrue(page.contains("新增页面设计") && page.contains("供应商全称") && page.contains("name=\"PayDays_\""), page);
+        page = b.get("TFrmSupInfo.test_modify?code=" + s1);
+        assertTrue(page.contains("修改页面设计") && page.contains("name=\"ShortName_\" value=\"设一测\""), page);
+        assertFalse(b.get("TFrmSupInfo.test_modify?code=S99999").contains("name=\"ShortName_\""));
+        page = b.get("TFrmSupInfo.xls");
+        assertTrue(page.contains("导出页面设计") && page.contains("<td>PRAmount</td><td>应付余额</td>"), page);
     }
 }

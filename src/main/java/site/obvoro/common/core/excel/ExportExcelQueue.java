@@ -27,7 +27,7 @@ import site.obvoro.common.ui.CustomForm;
  */
 public class ExportExcelQueue {
     /** 栏位标题：供应商资料实体 @Column 的 name（不含内部栏位），加上服务附加的计算栏位 */
-    private static final Map<String, String> TITLES = IVuiReport.buildFields(SupInfoEntity.class);
+    public static final Map<String, String> TITLES = IVuiReport.buildFields(SupInfoEntity.class);
     static {
         TITLES.keySet().removeAll(Set.of("UID_", "CorpNo_", "UpdateKey_"));
         TITLES.put("ObjName_", "所属分类");
