@@ -287,7 +287,7 @@ public class FrmNetSupInfo extends CustomForm {
                     return page;
                 }
                 buff.setValue("msg", "修改网货公司基本信息成功");
-                return new RedirectPage(this, FrmNetSupInfo.class.getSimpleName() + ".modify").put("code_", code);
+                return new RedirectPage(this, FrmNetSupInfo.class.getSimpleName() + ".modify").put("code", form.current().getString("code_"));
             }
 
             String msg = page.getValue(buff, "msg");

@@ -281,7 +281,7 @@ public class TFrmSupInfo extends CustomForm {
             search.loadConfig(this);
             search.readAll(getRequest(), "submit", "search");
 
-            int disable = Utils.strToIntDef(search.dataRow().getString("Disable_"), 0);
+            int disable = search.dataRow().getBoolean("Disable_") ? 1 : 0;
 
             String objType = jspPage.getValue(buff, "objType");
             if ("".equals(objType)) {
@@ -1917,7 +1917,7 @@ public class TFrmSupInfo extends CustomForm {
             new StringField(upload, "供应商代码", "supCode").setHidden(true);
             new UploadField(upload, "附件", "file").setMultiple(true);
 
-            upload.current().setValue("SupCode", supCode);
+            upload.current().setValue("supCode", supCode);
             new ButtonField(upload.getButtons(), "上传", "submit", "upload").setOnclick("updateStatus()");
             upload.readAll();
 
@@ -2116,7 +2116,6 @@ public class TFrmSupInfo extends CustomForm {
 
             String ossFile = String.format("%s/supInfo/%s/%s",
                     this.getCorpNo(), supCode, fileName);
-            buff.setValue("msg", fileName + "已删除！");
             try {
                 MongoQuery ds = new MongoQuery(this);
                 ds.add("select * from %s", MongoTable.getSupInfo());
@@ -2126,6 +2125,7 @@ public class TFrmSupInfo extends CustomForm {
                     if (ds.getString("supCode_").equals(supCode) && ds.getString("fileName_").equals(fileName)) {
                         ds.delete();
                         MongoOSS.delete(ossFile);
+                        buff.setValue("msg", fileName + "已删除！");
                         break;
                     }
                 }

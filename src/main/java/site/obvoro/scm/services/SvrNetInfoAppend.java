@@ -64,7 +64,7 @@ public class SvrNetInfoAppend extends
 
         // A code that already exists throws. Otherwise a new row is inserted with the input
         // values.
-        EntityOne.open(handle, NetInfoEntity.class, headIn.code_)
+        EntityOne<NetInfoEntity> entity = EntityOne.open(handle, NetInfoEntity.class, headIn.code_)
                 .isPresentThrow(() -> new DataQueryException("当前第三方平台代码 %s 已存在", headIn.code_))
                 .orElseInsert(item -> {
                     item.setCode_(headIn.code_);
@@ -93,6 +93,6 @@ public class SvrNetInfoAppend extends
                     // New records always start with used_ set to 使用中.
                     item.setUsed_(UsedEnum.使用中);
                 });
-        return entityOne.dataSet().setOk();
+        return entity.dataSet().setOk();
     }
 }

@@ -129,7 +129,8 @@ public class SvrPerSupInfo implements IService {
         DataValidateException.stopRun("个人名称目前只支持30个字符，请勿超出长度！", perName.length() > 30);
         DataValidateException.stopRun("所属供应商不允许为空！", Utils.isEmpty(supCode));
         try (Transaction tx = new Transaction(handle)) {
-            EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, new String[]{perCode});
+            EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, new String[]{perCode})
+                    .isEmptyThrow(() -> new DataValidateException("个人供应商不存在！"));
             PerSupInfoEntity item = entity.get();
             // Read before the supplier is overwritten, so a supplier change can still be detected
             // after the post.
@@ -138,16 +139,16 @@ public class SvrPerSupInfo implements IService {
             item.setSup_code_(supCode);
             item.setAmount_(amount);
             entity.post(item);
-            double initAmount = item.getAmount_();
-            if (initAmount != 0) {
-                // 保存期初金额
-                SaveInitAmount(handle, perCode, item.getSup_code_(), initAmount);
-            }
             // Changing the supplier is refused when an opening record exists. The throw comes
             // before commit, so the update above is discarded as well.
             if (!oldSupCode.equals(supCode)) {
                 // 校验期初单据
                 checkInitSupCode(handle, perCode, supCode);
+            }
+            double initAmount = item.getAmount_();
+            if (initAmount != 0) {
+                // 保存期初金额
+                SaveInitAmount(handle, perCode, item.getSup_code_(), initAmount);
             }
             tx.commit();
         }

@@ -38,6 +38,9 @@ public class TAppCollateSup extends CustomService {
         if ("".equals(supPart)) {
             return fail("上游料号不允许为空!");
         }
+        if (!checkSupCorp(supCorpNo, supCode)) {
+            return false;
+        }
         // 检查上游编号是不是正确的，输出商品信息
         BuildQuery f1 = new BuildQuery(this);
         // The supplier part is read under the supplier's corp number, not getCorpNo().
@@ -176,6 +179,9 @@ public class TAppCollateSup extends CustomService {
             String supCorpNo = headIn.getString("SupCorpNo_");
             String supCode = headIn.getString("SupCode_");
             String supPart = headIn.getString("SupPart_");
+            if (!checkSupCorp(supCorpNo, supCode)) {
+                return false;
+            }
 
             // 判断上游料号是否正确
             BuildQuery f1 = new BuildQuery(this);
@@ -289,5 +295,18 @@ public class TAppCollateSup extends CustomService {
         if (svr.isFail()) {
             throw new DataValidateException(svr.message());
         }
+    }
+
+    /** 上游帐套须是本帐套该供应商的互联帐套 */
+    private boolean checkSupCorp(String supCorpNo, String supCode) {
+        BuildQuery f = new BuildQuery(this);
+        f.byField("CorpNo_", getCorpNo());
+        f.byField("Code_", supCode);
+        f.byField("VineCorp_", supCorpNo);
+        f.add("select Code_ from %s", "supinfo");
+        if (f.open().eof()) {
+            return fail(String.format("供应商 %s 未与帐套 %s 互联！", supCode, supCorpNo));
+        }
+        return true;
     }
 }

@@ -615,7 +615,7 @@ public class TAppSupInfo extends CustomService {
         String mobile = entity.getMobile_();
         if (mobile.length() == 11 && Utils.isNumeric(mobile) && !"".equals(contact)) {
             EnterpriseAddressBook eab = new EnterpriseAddressBook(SourceType.supInfo, entity.getUID_());
-            eab.setCorpCode(vineCorp)
+            eab.setCorpCode(entity.getVineCorp_())
                     .setCorpName(entity.getName_())
                     .setAddress(entity.getAddress_())
                     .setPhone(mobile)
@@ -759,6 +759,7 @@ public class TAppSupInfo extends CustomService {
             // 只能移动到采购之下
             if (!Utils.copy(objType, 1, "1002".length()).equals("1002"))
                 throw new DataValidateException("不能接受的对象分类代码！");
+            DataValidateException.stopRun("请先勾选需要移动分类的供应商！", dataIn.size() == 0);
             StringBuilder supCodes = new StringBuilder();
             dataIn.first();
             while (dataIn.fetch()) {
@@ -1497,7 +1498,7 @@ public class TAppSupInfo extends CustomService {
         query.add("when SupType_=2 then '渠道供应商' when SupType_=3 then '个体户供应商' when SupType_=4 then '云仓供应商' else '物流供应商' end) as key_,");
         query.add("count(*) as value_");
         query.add("from %s", "supinfo");
-        query.add("where disable_=0 ");
+        query.addWhere().eq("CorpNo_", handle.getCorpNo()).eq("disable_", 0).build();
         query.add("group by SupType_");
         query.openReadonly();
         return query.setOk();

@@ -70,6 +70,12 @@ public class CollateSupTest {
                 "PartCode_", "BJ5-2").isOk());
         b.get("TFrmCollateSup.delete?partCode=BJ5-1");
         assertEquals(0, count("part_sup", "SupCode_='SJ5A'"));
+        // a company that is not the supplier's account: its parts are neither shown nor mapped
+        Browser.sql("214952", "insert into PartInfo (CorpNo_,Code_,Desc_) values ('214952','P-300','Washer')");
+        for (String service : new String[] { "TAppCollateSup.getPartInfo", "TAppCollateSup.append" })
+            assertEquals("供应商 SJ5A 未与帐套 214952 互联！", b.call(service, "SupCorpNo_", "214952", "SupCode_", "SJ5A",
+                    "SupPart_", "P-300", "PartCode_", "BJ5-2").message(), service);
+        assertEquals(0, count("part_sup", "SupCorpNo_='214952'"));
     }
 
     @Test

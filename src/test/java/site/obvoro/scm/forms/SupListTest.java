@@ -79,7 +79,9 @@ public class SupListTest {
         html = search(u, "TFrmSupInfo", "列", "false", "");
         assertTrue(lists(html, "SL8001") && lists(html, "SL8004") && !lists(html, "SL8003"));
         html = search(u, "TFrmSupInfo", "列", "true", "");
-        assertTrue(lists(html, "SL8003") && !lists(html, "SL8001") && !html.contains("TFrmSupInfo.updateFinal"));
+        // stopped suppliers are listed with no check boxes
+        assertTrue(html.contains("TFrmSupInfo.modify?code=SL8003") && !html.contains("TFrmSupInfo.modify?code=SL8001")
+                && !html.contains("name=\"checkBoxName\"") && !html.contains("TFrmSupInfo.updateFinal"));
         assertEquals("没有找到符合条件的数据，请重新查询！", message(search(u, "TFrmSupInfo", "无此供应商", "false", "")));
     }
 

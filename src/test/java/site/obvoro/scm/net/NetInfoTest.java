@@ -49,7 +49,9 @@ public class NetInfoTest {
 
     @Test
     public void editStoresValuesAndRefusesAnotherShortName() {
-        platform.call("SvrNetInfoAppend", "code_", "NJ6021", "name_", "丙公司J6", "short_name_", "丙J6");
+        // the service answers the new record
+        assertEquals("丙J6", platform.call("SvrNetInfoAppend", "code_", "NJ6021", "name_", "丙公司J6", "short_name_", "丙J6")
+                .getString("short_name_"));
         platform.call("SvrNetInfoAppend", "code_", "NJ6022", "name_", "丁公司J6", "short_name_", "丁J6");
         Browser.sql("000000", "update p_net_info set update_user_='x', update_time_='2000-01-01' where code_='NJ6021'");
         int version = row("NJ6021").getInt("version_");

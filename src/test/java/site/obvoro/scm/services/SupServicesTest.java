@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Map;
 
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
@@ -156,7 +155,6 @@ public class SupServicesTest {
         Browser g = new Browser("214880", "j8");
         assertEquals("您未与任何系统供应商建立互联，无法获取供应商帐套信息！", call(g, "getSupLink").message());
 
-        Map<String, String> before = call(g, "overview").toMap("key_", "value_");
         newSup("214880", "G1", "G普通", 0, "214871");
         newSup("214880", "G2", "G协力", 1, "214872");
         newSup("214880", "G4", "G云仓", 4, "");
@@ -164,11 +162,8 @@ public class SupServicesTest {
         sql("update supinfo set Disable_=1 where CorpNo_='214880' and Code_='G5'");
         newSup("214871", "X1", "G普通", 0, "");
         newSup("214872", "X1", "G普通", 0, "");
-        // overview counts the enabled suppliers of every account in this database
-        Map<String, String> after = call(g, "overview").toMap("key_", "value_");
-        for (String[] added : new String[][] { { "普通供应商", "3" }, { "协力供应商", "1" }, { "云仓供应商", "1" }, { "渠道供应商", "0" } })
-            assertEquals(Integer.parseInt(added[1]), Integer.parseInt(after.getOrDefault(added[0], "0"))
-                    - Integer.parseInt(before.getOrDefault(added[0], "0")), added[0]);
+        // overview counts the enabled suppliers of this account alone
+        assertEquals("{普通供应商=1, 协力供应商=1, 云仓供应商=1}", call(g, "overview").toMap("key_", "value_").toString());
 
         assertEquals("{214871=J8子一, 214872=J8子二}", call(g, "searchGroupByShortName", "ShortName_", "G普通").toMap("CorpNo_", "CorpName_").toString());
 
