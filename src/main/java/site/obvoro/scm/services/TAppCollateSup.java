@@ -28,7 +28,7 @@ public class TAppCollateSup extends CustomService {
      * Looks up a supplier part and, if it is already mapped, the mapped own part too. CollateSup_
      * in the output head says whether a mapping exists.
      */
-    public boolean getPartInfo() {
+    public boolean getPartInfo() throws DataValidateException, SupNotFindException {
         DataRow headIn = dataIn().head();
         String supCorpNo = headIn.getString("SupCorpNo_");
         String supCode = headIn.getString("SupCode_");
@@ -298,13 +298,8 @@ public class TAppCollateSup extends CustomService {
     }
 
     /** 上游帐套须是本帐套该供应商的互联帐套 */
-    private boolean checkSupCorp(String supCorpNo, String supCode) {
-        BuildQuery f = new BuildQuery(this);
-        f.byField("CorpNo_", getCorpNo());
-        f.byField("Code_", supCode);
-        f.byField("VineCorp_", supCorpNo);
-        f.add("select Code_ from %s", "supinfo");
-        if (f.open().eof()) {
+    private boolean checkSupCorp(String supCorpNo, String supCode) throws DataValidateException, SupNotFindException {
+        if (!supCorpNo.equals(MySupCorpInfo.getSupCorpNo(this, getCorpNo(), supCode))) {
             return fail(String.format("供应商 %s 未与帐套 %s 互联！", supCode, supCorpNo));
         }
         return true;
