@@ -209,7 +209,7 @@ public class TFrmSupInfo extends CustomForm {
         jspPage.addScriptFile("js/base/supplier/TFrmSupInfo.js");
         header.setPageTitle("供应商资料维护");
         String uri = this.getRequest().getRequestURI();
-        Boolean enableButton = true;
+        boolean enableButton = true;
         // 如果系统已启动子企业模式，则新增和编辑按钮入口将对总入及子企业进行分开管理
         if (EnableBusiCenterMode.isOn(this)) {
             GroupToken groupToken = new GroupToken(this);
@@ -229,7 +229,6 @@ public class TFrmSupInfo extends CustomForm {
             footer.setCheckAllTargetId("checkBoxName");
         }
         try (MemoryBuffer buff = new MemoryBuffer(BufferType.getUserForm, getUserCode(), "TWebSup")) {
-            jspPage.addScriptFile("js/base/supplier/TFrmSupInfo.js");
             jspPage.addScriptCode(html -> {
                 html.println("trCheck();");
                 html.println("trPosition();");
@@ -302,7 +301,7 @@ public class TFrmSupInfo extends CustomForm {
 
             DataRow dataIn = new DataRow();
             dataIn.copyValues(search.dataRow());
-            dataIn.setValue("MaxRecord_", 5000);
+            dataIn.setValue("MaxRecord_", maxRecord);
             dataIn.setValue("ObjType_", objType);
             // 获取供应商资料
             ServiceSign svr = ScmServices.TAppSupInfo.Download.callLocal(this, dataIn);
@@ -618,13 +617,12 @@ public class TFrmSupInfo extends CustomForm {
                         + "需要到【基本资料】模组下的【财务期初录入】程式进行生效。生效后，即在【采购对账单】显示为该供应商的“应付账款”。"));
             }
 
-            StringField fdDiscount = null;
             OptionField fdCurrency = null;
             if (CusMenus.isOrderMenu(this, "FrmCurrencyRate")) {
                 fdCurrency = new OptionField(form, "币别", "Currency_");
                 form.current().setValue(fdCurrency.getField(), currencyRate.loadTo(this, fdCurrency));
             }
-            fdDiscount = new StringField(form, "折扣率", "Discount_");
+            StringField fdDiscount = new StringField(form, "折扣率", "Discount_");
             form.current().setValue(fdDiscount.getField(), "1");
 
             fdDiscount.setMark(new UIText().setText("此栏位为折扣，默认折扣率为1，如与该供应商的交易，进货都打8折，那么“折扣率”则填写0.8（进货价*折扣率=实际进价）， "
@@ -770,7 +768,7 @@ public class TFrmSupInfo extends CustomForm {
             section2.addUrl().setSite("TFrmSupInfo.registerMoreBank")
                     .setName("登记供应商银行帐号").putParam("supCode", code);
 
-            if (dataOut.getInt("SupType_") == 1) {
+            if (dataOut.getInt("SupType_") == SupInfoEntity.SupType.协力供应商.ordinal()) {
                 UrlRecord alink = section2.addUrl();
                 alink.setName("互联申请管理");
                 alink.setSite("FrmAssistant");
@@ -782,7 +780,7 @@ public class TFrmSupInfo extends CustomForm {
             section2.addUrl().setSite("TFrmPaidAP.append").setName("快速付款").putParam("code", code);
             section2.addUrl().setSite("TFrmSupInfo.supUploadFile").setName("夹带附档").putParam("supCode", code);
 
-            Boolean enableButton = true;
+            boolean enableButton = true;
             // 如果系统已启动子企业模式，则新增和编辑按钮入口将对总入及子企业进行分开管理
             if (EnableBusiCenterMode.isOn(this)) {
                 GroupToken groupToken = new GroupToken(this);
@@ -910,14 +908,13 @@ public class TFrmSupInfo extends CustomForm {
                 form.current().setValue(fdInitAmount.getField(), dataOut.getDouble("InitAmount_"));
             }
 
-            StringField fdDiscount = null;
             OptionField fdCurrency = null;
             if (CusMenus.isOrderMenu(this, "FrmCurrencyRate")) {
                 fdCurrency = new OptionField(form, "币别", "Currency_");
                 currencyRate.loadTo(this, fdCurrency);
                 form.current().setValue(fdCurrency.getField(), dataOut.getString("Currency_"));
             }
-            fdDiscount = new StringField(form, "折扣率", "Discount_");
+            StringField fdDiscount = new StringField(form, "折扣率", "Discount_");
             fdDiscount.setPattern("[-+]?\\d+(?:\\.\\d+)?").setPlaceholder("请输入正确的数字");
             fdDiscount.setMark(new UIText().setText("此栏位为折扣，默认折扣率为1，如与该供应商的交易，进货都打8折，那么“折扣率”则填写0.8（进货价*折扣率=实际进价），"
                     + " 若无折扣，则为1，不得填写0。修改此栏位后，将影响后续新开的采购单、进货单取价，请您务必小心！"));
@@ -1814,15 +1811,15 @@ public class TFrmSupInfo extends CustomForm {
     }
 
     private String getListString(List<String> list) {
-        StringBuilder item = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         for (String str : list) {
-            if (item.length() > 0) {
-                item.append("\n").append(str);
+            if (result.length() > 0) {
+                result.append("\n").append(str);
             } else {
-                item.append(str);
+                result.append(str);
             }
         }
-        return item.toString();
+        return result.toString();
     }
 
     /**
@@ -2263,9 +2260,9 @@ public class TFrmSupInfo extends CustomForm {
             cusOption.setField(form);
 
             jspPage.getFooter().addButton("保存", String.format("javascript:submitForm('%s','ownerModify')", form.getId()));
-            String sumbit = form.readAll();
+            String submit = form.readAll();
 
-            if (!Utils.isEmpty(sumbit)) {
+            if (!Utils.isEmpty(submit)) {
                 ServiceSign modify = FinanceServices.SvrObjOption.ownerModify.callLocal(this, form.current());
                 if (modify.isFail()) {
                     buff.setValue("msg", modify.message());
@@ -2281,11 +2278,6 @@ public class TFrmSupInfo extends CustomForm {
             if (!"".equals(msg)) {
                 jspPage.setMessage(msg);
                 buff.setValue("msg", "");
-            }
-
-            if (svr.isFail()) {
-                buff.setValue("msg", svr.message());
-                return jspPage;
             }
             return jspPage;
         }
