@@ -181,8 +181,8 @@ public class TAppSupInfo extends CustomService {
             // "name(ABCDEFGH)-name(ABCDEFGHIJKL)". The 4-character root is never looked up, and a
             // bare 1002 gives 未分类.
             while (objType.length() > 4) {
-                String temp = typeList.getOrDefault(ObjectTypeEntity::getName_, objType);
-                objName = objName != null ? String.join("-", temp, objName) : temp;
+                String levelName = typeList.getOrDefault(ObjectTypeEntity::getName_, objType);
+                objName = objName != null ? String.join("-", levelName, objName) : levelName;
                 objType = objType.substring(0, objType.length() - 4);
             }
             cdsTmp.setValue("ObjName_", objName);
@@ -216,8 +216,7 @@ public class TAppSupInfo extends CustomService {
         hashMap.put("0", 0);
         // Matching is exact and case sensitive. Any other value, such as "TRUE" or "False", maps
         // to 1.
-        int result = hashMap.containsKey(depute) ? hashMap.get(depute) : 1;
-        return result;
+        return hashMap.containsKey(depute) ? hashMap.get(depute) : 1;
     }
 
     /**
@@ -261,10 +260,7 @@ public class TAppSupInfo extends CustomService {
         FinanceTools.checkInitSystem(this);
 
         // 判断当前要新增的对象是否具有权限
-        String type = "1002"; // 未分类
-        if (headIn.hasValue("ObjType_"))
-            type = headIn.getString("ObjType_");
-        final String objType = type;
+        String objType = headIn.hasValue("ObjType_") ? headIn.getString("ObjType_") : "1002"; // 未分类
         if (!PdmTools.allowCreateChildObject(this, objType)) {
             if (!isAsync)
                 return fail("您无权在当前分类下建立对象!");
@@ -344,7 +340,6 @@ public class TAppSupInfo extends CustomService {
             entity.setCWCode_(headIn.getString("CWCode_"));
         entity.setDisable_(false);
         entity.setAccredit_(3);
-        entity.setInitAmount_(headIn.getDouble("InitAmount_"));
         if (headIn.hasValue("PayClass_"))
             entity.setPayClass_(headIn.getString("PayClass_"));
         if (headIn.hasValue("PayDays_"))
@@ -354,11 +349,7 @@ public class TAppSupInfo extends CustomService {
         entity.setVineCorp_(vineCorp);
         // Only a user with the finish right on purchase.base.manage creates the supplier already
         // finalized.
-        if (fnlCompetence) {
-            entity.setFinal_(true);
-        } else {
-            entity.setFinal_(false);
-        }
+        entity.setFinal_(fnlCompetence);
 
         List<TAppSupInfo_AppendImpl> pluginsList = PluginsFactory.getPluginsList(this, TAppSupInfo_AppendImpl.class);
         for (TAppSupInfo_AppendImpl plugin : pluginsList) {
@@ -608,7 +599,7 @@ public class TAppSupInfo extends CustomService {
             // object exists.
             EntityOne<AccountingObjEntity> accObj = EntityOne.open(this, AccountingObjEntity.class, entity.getObjCode_());
             if (!accObj.isEmpty())
-                accObj.update(Item -> Item.setName_(headIn.getString("Name_")));
+                accObj.update(item -> item.setName_(headIn.getString("Name_")));
         }
         // 更新企业联讯录
         String contact = entity.getContact_().orElse("");
@@ -701,11 +692,7 @@ public class TAppSupInfo extends CustomService {
             throw new SupNotFindException(supCode);
         String objCode = cdsTmp.getString("ObjCode_");
 
-        if (!"".equals(objCode))
-            dataOut.head().setValue("objCode", objCode);
-
-        else
-            dataOut.head().setValue("objCode", "");
+        dataOut.head().setValue("objCode", objCode);
 
         return dataOut.setState(1);
     }
@@ -787,18 +774,18 @@ public class TAppSupInfo extends CustomService {
         // Sets Disable_ for all input suppliers to NewDisable and mirrors it on their accounting
         // objects.
         try (Transaction tx = new Transaction(this)) {
-            StringBuffer supCode = new StringBuffer();
+            StringBuffer supCodes = new StringBuffer();
             dataIn().first();
             while (dataIn().fetch()) {
                 // Builds a quoted list such as 'S1','S2' for the in() clause.
-                if ("".equals(supCode.toString()))
-                    supCode.append(String.format("'%s'", Utils.safeString(dataIn().getString("Code_"))));
+                if ("".equals(supCodes.toString()))
+                    supCodes.append(String.format("'%s'", Utils.safeString(dataIn().getString("Code_"))));
                 else
-                    supCode.append(String.format(",'%s'", Utils.safeString(dataIn().getString("Code_"))));
+                    supCodes.append(String.format(",'%s'", Utils.safeString(dataIn().getString("Code_"))));
             }
             MysqlQuery cdsSup = new MysqlQuery(this);
             cdsSup.add("select * from %s where CorpNo_='%s' and Code_ in(%s)",
-                    "supinfo", this.getCorpNo(), supCode);
+                    "supinfo", this.getCorpNo(), supCodes);
             cdsSup.open();
             boolean result = !cdsSup.eof();
             List<String> objCodeList = new ArrayList<>();
@@ -1002,8 +989,8 @@ public class TAppSupInfo extends CustomService {
 
     // 获得进出货信息
     public boolean getPurInfo() throws DataValidateException {
-        DataRow dataIn = this.dataIn().head();
-        String supCode = dataIn.getString("SupCode_");
+        DataRow headIn = this.dataIn().head();
+        String supCode = headIn.getString("SupCode_");
         DataValidateException.stopRun("供应商代码不允许为空！", "", supCode);
 
         BuildQuery f = new BuildQuery(this);
@@ -1021,8 +1008,8 @@ public class TAppSupInfo extends CustomService {
         f.add("from %s h", "TranA2H");
         f.add("inner join %s b on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_", "TranA2B");
         f.add("where h.CorpNo_='%s'", getCorpNo());
-        f.add("and h.TBDate_ between '%s' and '%s'", Utils.safeString(dataIn.getString("TBDate_From")),
-                Utils.safeString(dataIn.getString("TBDate_To")));
+        f.add("and h.TBDate_ between '%s' and '%s'", Utils.safeString(headIn.getString("TBDate_From")),
+                Utils.safeString(headIn.getString("TBDate_To")));
         f.add("and h.TB_ in('AB', 'AA', 'BG')");
         // Only documents with Status_=1 are summed.
         f.add("and h.SupCode_='%s' and h.Status_=1", Utils.safeString(supCode));
@@ -1053,8 +1040,7 @@ public class TAppSupInfo extends CustomService {
         if (!cdsTmp1.eof()) {
             headOut.setValue("ShortName_", cdsTmp1.getString("ShortName_"));
             headOut.setValue("SupCode_", cdsTmp1.getString("Code_"));
-            DataRow tmp = getMongoBookInfo(supCorpNo);
-            headOut.setValue("readme_", tmp.getString("readme_"));
+            headOut.setValue("readme_", getMongoBookInfo(supCorpNo).getString("readme_"));
             return true;
         }
 
@@ -1102,8 +1088,7 @@ public class TAppSupInfo extends CustomService {
             tx.commit();
             headOut.setValue("ShortName_", ourinfo.getShortName_());
             headOut.setValue("SupCode_", cdsTmp1.getString("Code_"));
-            DataRow tmp = getMongoBookInfo(supCorpNo);
-            headOut.setValue("readme_", tmp.getString("readme_"));
+            headOut.setValue("readme_", getMongoBookInfo(supCorpNo).getString("readme_"));
             return true;
         }
     }
@@ -1223,8 +1208,7 @@ public class TAppSupInfo extends CustomService {
             String supCorpNo = ds.getString("VineCorp_");
             ServiceSign svr = ScmServices.ApiSupInfo.getSupAD.callRemote(new RemoteToken(this, supCorpNo),
                     DataRow.of("Source_", headIn.getString("Source_"), "SrcType_", headIn.getString("SrcType_")));
-            DataSet dataOut = svr.dataOut();
-            dataOut().appendDataSet(dataOut);
+            dataOut().appendDataSet(svr.dataOut());
         }
         return true;
     }
@@ -1410,12 +1394,12 @@ public class TAppSupInfo extends CustomService {
     public boolean getSupAPAmount() {
         double total = 0D;
         DataRow headIn = dataIn().head();
-        String cusCode = headIn.getString("SupCode_");
-        if ("".equals(cusCode))
+        String supCode = headIn.getString("SupCode_");
+        if ("".equals(supCode))
             return fail("供应商代码不允许为空！");
         MysqlQuery cdsTmp = new MysqlQuery(this);
         cdsTmp.add("select EndAmount_ from %s where CorpNo_='%s' and ObjCode_='%s' and YM_=%s and TB_='AP'",
-                "ARAPamount", this.getCorpNo(), Utils.safeString(cusCode), new Datetime().getYearMonth());
+                "ARAPamount", this.getCorpNo(), Utils.safeString(supCode), new Datetime().getYearMonth());
         cdsTmp.open();
         if (!cdsTmp.eof()) {
             total = cdsTmp.getDouble("EndAmount_");
