@@ -25,18 +25,15 @@ import cn.cerc.ui.fields.StringField;
 import cn.cerc.ui.grid.DataGrid;
 import cn.cerc.ui.plugins.PluginsFactory;
 import cn.cerc.ui.plugins.PluginsImpl;
-import cn.cerc.ui.ssr.block.SsrBlockStyleDefault;
 import cn.cerc.ui.ssr.block.VuiBlock310101;
 import cn.cerc.ui.ssr.block.VuiBlock3201;
 import cn.cerc.ui.ssr.block.VuiChunk;
-import cn.cerc.ui.ssr.form.SsrFormStyleDefault;
 import cn.cerc.ui.ssr.form.VuiForm;
 import cn.cerc.ui.vcl.UIForm;
 import cn.cerc.ui.vcl.UIUrl;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
@@ -93,7 +90,7 @@ public class FrmPerSupInfo extends CustomForm {
             search.action(FrmPerSupInfo.class.getSimpleName());
             // Phones keep the filter blocks hidden. Other clients can choose to show them and use
             // a separate template id, so the two layouts are stored apart.
-            int display = (ViewDisplay.默认隐藏).ordinal();
+            int display = ViewDisplay.默认隐藏.ordinal();
             search.templateId(this.getClass().getSimpleName() + "_execute_search");
 
             // 选择默认隐藏还是默认显示的控制条件
@@ -311,10 +308,10 @@ public class FrmPerSupInfo extends CustomForm {
                 return jspPage;
             }
             // 个人名称
-            StringField fdPerCode = new StringField(form, "个人名称", "per_name_");
+            StringField fdPerName = new StringField(form, "个人名称", "per_name_");
             // Stored values are set before readAll, so on a submit the posted values replace them
             // and the rest keep the stored ones.
-            form.current().setValue(fdPerCode.getField(), dataOut.getString("per_name_"));
+            form.current().setValue(fdPerName.getField(), dataOut.getString("per_name_"));
 
             // 归属供应商
             var fdSupCode = new CodeNameField(form, "归属供应商", "sup_code_");

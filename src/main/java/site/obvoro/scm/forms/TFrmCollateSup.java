@@ -222,8 +222,8 @@ public class TFrmCollateSup extends CustomForm {
                 block11.getInput().setPlaceholder("请点击选择商品品牌");
 
                 List<String> brands = getBrands();
-                for (String brarnd : brands) {
-                    block11.getItems().add(brarnd);
+                for (String brandName : brands) {
+                    block11.getItems().add(brandName);
                 }
 
                 Block107 block21 = new Block107(acform);

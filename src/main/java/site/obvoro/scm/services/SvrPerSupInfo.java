@@ -69,7 +69,7 @@ public class SvrPerSupInfo implements IService {
         // exists in the returned rows.
         BatchCache<SupInfoEntity> supBatch = EntityQuery.findBatch(handle, SupInfoEntity.class);
         while (dataOut.fetch()) {
-            String supName = supBatch.getOrDefault(entity_ -> entity_.getShortName_(), dataOut.getString("sup_code_"));
+            String supName = supBatch.getOrDefault(SupInfoEntity::getShortName_, dataOut.getString("sup_code_"));
             dataOut.setValue("sup_name_", supName);
         }
         return dataOut.setOk();
@@ -93,7 +93,7 @@ public class SvrPerSupInfo implements IService {
         try (Transaction tx = new Transaction(handle)) {
             // Everything up to commit shares one transaction, so if SaveInitAmount throws, the new
             // person record is not kept either.
-            EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, new String[]{perCode});
+            EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, perCode);
             PerSupInfoEntity item = new PerSupInfoEntity();
             item.setPer_code_(perCode);
             item.setPer_name_(perName);
@@ -129,7 +129,7 @@ public class SvrPerSupInfo implements IService {
         DataValidateException.stopRun("个人名称目前只支持30个字符，请勿超出长度！", perName.length() > 30);
         DataValidateException.stopRun("所属供应商不允许为空！", Utils.isEmpty(supCode));
         try (Transaction tx = new Transaction(handle)) {
-            EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, new String[]{perCode})
+            EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, perCode)
                     .isEmptyThrow(() -> new DataValidateException("个人供应商不存在！"));
             PerSupInfoEntity item = entity.get();
             // Read before the supplier is overwritten, so a supplier change can still be detected
@@ -166,7 +166,7 @@ public class SvrPerSupInfo implements IService {
         DataValidateException.stopRun("财务期初开帐年月不允许为空！", Utils.isEmpty(initYM));
         // Opening records are keyed by (opening year-month, person code); the opening year-month
         // must be set first.
-        EntityOne.open(handle, AcCpPerInitEntity.class, new String[]{initYM, perCode})
+        EntityOne.open(handle, AcCpPerInitEntity.class, initYM, perCode)
                 .isPresentThrow(() -> new DataValidateException("该个人供应商存在应付期初金额，不允许进行变更！"));
     }
 
@@ -175,7 +175,7 @@ public class SvrPerSupInfo implements IService {
         boolean disable = headIn.getBoolean("disable_");
         DataValidateException.stopRun("个人代码不允许为空！", Utils.isEmpty(perCode));
         // A missing person raises DataQueryException rather than a validation error.
-        EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, new String[]{perCode})
+        EntityOne<PerSupInfoEntity> entity = EntityOne.open(handle, PerSupInfoEntity.class, perCode)
                 .isEmptyThrow(() -> new DataQueryException("个人供应商不存在！"));
         PerSupInfoEntity item = entity.get();
         // 输入是否禁用
@@ -188,13 +188,13 @@ public class SvrPerSupInfo implements IService {
      * 使用当前账套最大代码自增长+1，长度始终为7位
      * 例：当前最大代码为“PS00020”，生成代码为“PS00021”
      */
-    public static String createPerCode(IHandle handle, String flag) {
+    public static String createPerCode(IHandle handle, String prefix) {
         // Only 7-character codes with this prefix in the current corp are read. At a fixed length,
         // descending string order equals numeric order, so the first row is the largest code.
         MysqlQuery mq = new MysqlQuery(handle);
         mq.add("select per_code_ from %s", "per_supinfo");
         mq.addWhere().eq("corp_no_", handle.getCorpNo())
-                .like("per_code_", flag, SqlWhere.LinkOptionEnum.Right)
+                .like("per_code_", prefix, SqlWhere.LinkOptionEnum.Right)
                 .eq("length(per_code_)", 7).build();
         mq.setMaximum(1);
         mq.add("order by per_code_ desc");
@@ -204,16 +204,16 @@ public class SvrPerSupInfo implements IService {
         if (!mq.eof()) {
             // Utils.copy is 1-based here: "PS00020" from position 3 for 5 characters gives
             // "00020", so i becomes 21. A non-numeric tail gives 0, so i becomes 1. The positions
-            // assume a two-character flag.
+            // assume a two-character prefix.
             i = Utils.strToIntDef(Utils.copy(mq.getString("per_code_"), 3, 5), 0) + 1;
         }
-        if (!(i <= 99999)) {
-            throw new RuntimeException("编码总数大于 " + 99999 + "，系统暂不支持！");
+        if (i > 99999) {
+            throw new RuntimeException("编码总数大于 99999，系统暂不支持！");
         }
         // Pads, then keeps the last five digits. For i=21, "0000021" from position 3 gives
         // "00021". For i=99999, "0000099999" from position 6 gives "99999".
         String str = "00000" + Utils.intToStr(i);
-        return flag + Utils.copy(str, str.length() - 4, 5);
+        return prefix + Utils.copy(str, str.length() - 4, 5);
     }
 
     //  保存期初金额
@@ -227,7 +227,7 @@ public class SvrPerSupInfo implements IService {
         String initYM = AccInitYearMonth.getYearMonth(handle);
         DataValidateException.stopRun("财务期初开帐年月不允许为空！", Utils.isEmpty(initYM));
 
-        EntityOne<AcCpPerInitEntity> entityOne = EntityOne.open(handle, AcCpPerInitEntity.class, new String[]{initYM, perCode});
+        EntityOne<AcCpPerInitEntity> entityOne = EntityOne.open(handle, AcCpPerInitEntity.class, initYM, perCode);
         if (entityOne.isPresent()) {
             AcCpPerInitEntity entity = entityOne.get();
             // An unchanged amount returns before the final check, so re-saving the same amount

@@ -223,11 +223,11 @@ public class TAppCollateSup extends CustomService {
                 return fail(String.format("当前上游料号【%s】已经与商品料号【%s】建立对照，不允许重复对照！", supPart, cdsTmp4.getString("PartCode_")));
             }
             // 获取本公司在供应商处的客户代码
-            MySupCorpInfo obj = new MySupCorpInfo(this);
+            MySupCorpInfo supCorpInfo = new MySupCorpInfo(this);
             // This is our customer code as the supplier knows it. The supplier side needs it when
             // it records the mapping.
-            obj.open(supCode);
-            String cusCode = obj.getCusCode();
+            supCorpInfo.open(supCode);
+            String cusCode = supCorpInfo.getCusCode();
             // 检查上游料号与商品料号是不是型号，如果是则不允许执行设置对照关系的操作
             BuildQuery f5 = new BuildQuery(this);
             f5.byField("CorpNo_", supCorpNo);
