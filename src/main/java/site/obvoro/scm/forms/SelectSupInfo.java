@@ -33,9 +33,7 @@ import site.obvoro.common.scm.ScmServices;
 import site.obvoro.common.ui.CustomForm;
 import site.obvoro.common.ui.LinkBothField;
 import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetUrl;
-import site.obvoro.common.ui.parts.UIToolbar;
 import site.obvoro.common.ui.style.SsrChunkStyleCommon;
 
 /**

@@ -25,12 +25,11 @@ import site.obvoro.common.core.BufferType;
 import site.obvoro.common.core.TBType;
 import site.obvoro.common.finance.FinanceServices;
 import site.obvoro.common.scm.ScmServices;
+import site.obvoro.common.scm.entity.SupInfoEntity;
 import site.obvoro.common.ui.CustomForm;
 import site.obvoro.common.ui.UICustomPage;
-import site.obvoro.common.ui.parts.UIHeader;
 import site.obvoro.common.ui.parts.UISheetCard;
 import site.obvoro.common.ui.parts.UISheetHelp;
-import site.obvoro.common.ui.parts.UIToolbar;
 import site.obvoro.scm.PurInfoRecord;
 
 /**
@@ -51,10 +50,6 @@ public class SupInfo extends CustomForm {
         header.addLeftMenu("TFrmSupInfo", "供应商资料维护");
         if (this.getClient().isPhone()) {
             header.addLeftMenu("javascript: history.go(-1);", "返回");
-        }
-        var refer = this.getRequest().getHeader("referer");
-        if (refer == null || "".equals(refer)) {
-            refer = "WebDefault";
         }
 
         // 工具条
@@ -93,9 +88,9 @@ public class SupInfo extends CustomForm {
         var item1 = new UISheetCard(jspPage.getDocument().getContent());
         {
             item1.setCaption("基本资料");
-            // Suppliers with SupType_ 3 get no 修改 link; every other type can be edited through
+            // 个体户供应商 get no 修改 link; every other type can be edited through
             // TFrmSupInfo.modify.
-            if (dataOut.getInt("SupType_") != 3) {
+            if (dataOut.getInt("SupType_") != SupInfoEntity.SupType.个体户供应商.ordinal()) {
                 item1.getUrl().setName("修改").setUrl(String.format("TFrmSupInfo.modify?code=%s", supCode));
             }
             new UIText(item1).setText(String.format("供应商简称：%s", dataOut.getString("ShortName_")));

@@ -51,9 +51,9 @@ public class SupInfoPosition {
         // With user accreditation on, only suppliers whose ObjType_ starts with an ObjCode_
         // granted to this user are returned.
         if (PdmTools.enableUserAccredit(handle)) {
-            query.add(String.format(
+            query.add(
                     "and exists(select * from %s where CorpNo_='%s' and UserCode_='%s' and left(si.ObjType_,length(ObjCode_))=ObjCode_)",
-                    "UserAccredit", handle.getCorpNo(), handle.getUserCode()));
+                    "UserAccredit", handle.getCorpNo(), handle.getUserCode());
         }
         query.add("and (si.Address_ is not null and si.Address_<>'')");
         query.add("and si.Disable_=%s", false);

@@ -58,8 +58,7 @@ public class SvrNetInfoAppend extends
     protected DataSet process(IHandle handle, HeadInEntity headIn, List<EmptyEntity> bodyIn) throws ServiceException, DataException {
         // The short name is checked first, through the UK_Corp_ShortName key. A duplicate short
         // name therefore fails before the code is looked up, even when the code is also taken.
-        EntityOne<NetInfoEntity.UK_Corp_ShortName> entityOne = EntityOne
-                .open(handle, NetInfoEntity.UK_Corp_ShortName.class, headIn.short_name_)
+        EntityOne.open(handle, NetInfoEntity.UK_Corp_ShortName.class, headIn.short_name_)
                 .isPresentThrow(() -> new DataQueryException("当前第三方平台简称 %s 已存在", headIn.short_name_));
 
         // A code that already exists throws. Otherwise a new row is inserted with the input

@@ -49,22 +49,22 @@ public class SvrNetInfoSearch extends
 
         MysqlQuery query = new MysqlQuery(handle);
         query.add("select * from %s", "p_net_info");
-        SqlWhere path = query.addWhere();
+        SqlWhere where = query.addWhere();
         // Rows are always restricted to corp_no_ "000000", whatever else is filtered.
-        path.eq("corp_no_", "000000");
+        where.eq("corp_no_", "000000");
         if (!Utils.isEmpty(headIn.code_)) {
-            path.eq("code_", headIn.code_);
+            where.eq("code_", headIn.code_);
         }
         if (!Utils.isEmpty(headIn.used_)) {
-            path.eq("used_", headIn.used_);
+            where.eq("used_", headIn.used_);
         }
         // name_ is matched against both the full name and the short name. The two LIKE conditions
         // sit in a nested AND() group joined by or.
         if (!Utils.isEmpty(headIn.name_)) {
-            path.AND().like("name_", headIn.name_, SqlWhere.LinkOptionEnum.All).or()
+            where.AND().like("name_", headIn.name_, SqlWhere.LinkOptionEnum.All).or()
                     .like("short_name_", headIn.name_, SqlWhere.LinkOptionEnum.All);
         }
-        path.build();
+        where.build();
         // The result is opened read-only, so it cannot be posted back through this query.
         query.openReadonly();
         return query.setOk();

@@ -41,27 +41,27 @@ public class SvrScmStatis implements IService {
                 .build();
         query.openReadonly();
 
-        MysqlQuery query21 = new MysqlQuery(handle);
+        MysqlQuery approvalQuery = new MysqlQuery(handle);
         // count(*) over the header-detail join counts approved detail lines, not documents. Only
         // DA documents with status 1 and final are included.
-        query21.add("select count(*) as approval_num from %s h", "PurH");
-        query21.add("inner join  %s b", "PurB");
-        query21.add("on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_");
-        query21.addWhere().eq("h.CorpNo_", handle.getCorpNo())
+        approvalQuery.add("select count(*) as approval_num from %s h", "PurH");
+        approvalQuery.add("inner join  %s b", "PurB");
+        approvalQuery.add("on h.CorpNo_=b.CorpNo_ and h.TBNo_=b.TBNo_");
+        approvalQuery.addWhere().eq("h.CorpNo_", handle.getCorpNo())
                 .between("h.TBDate_", new FastDate(), new FastDate())
                 .eq("h.TB_", TBType.DA.name())
                 .eq("h.Status_", 1)
                 .eq("h.Final_", true)
                 .eq("b.Approval_", true)
                 .build();
-        query21.openReadonly();
+        approvalQuery.openReadonly();
 
-        MysqlQuery query31 = new MysqlQuery(handle);
-        query31.add("select count(*) as total_num from %s", "supinfo");
-        query31.addWhere().eq("CorpNo_", handle.getCorpNo())
+        MysqlQuery totalQuery = new MysqlQuery(handle);
+        totalQuery.add("select count(*) as total_num from %s", "supinfo");
+        totalQuery.addWhere().eq("CorpNo_", handle.getCorpNo())
                 .eq("Disable_", false)
                 .build();
-        query31.openReadonly();
+        totalQuery.openReadonly();
         // Each count query has no grouping, so it returns exactly one row, and getInt reads it
         // without fetching.
         DataSet ds = new DataSet();
@@ -72,11 +72,11 @@ public class SvrScmStatis implements IService {
         ds.append()
                 .setValue("key_", "新增请购审核数")
                 .setValue("code_", "add_quotation_total_")
-                .setValue("value_", query21.getInt("approval_num"));
+                .setValue("value_", approvalQuery.getInt("approval_num"));
         ds.append()
                 .setValue("key_", "总供应商数量")
                 .setValue("code_", "manufacturer_total_")
-                .setValue("value_", query31.getInt("total_num"));
+                .setValue("value_", totalQuery.getInt("total_num"));
         return ds.setState(1);
     }
 
@@ -103,7 +103,7 @@ public class SvrScmStatis implements IService {
         // Grouped by month number. toMap keys are unpadded, e.g. "3", matching String.valueOf
         // below.
         query.add("group by months");
-        query.setSort(new String[]{"months"});
+        query.setSort("months");
         query.openReadonly();
         Map<String, String> queryMap = query.toMap("months", "nums");
 
@@ -151,7 +151,7 @@ public class SvrScmStatis implements IService {
                 .eq("b.Approval_", true)
                 .build();
         query.add("group by days");
-        query.setSort(new String[]{"days"});
+        query.setSort("days");
         query.openReadonly();
         // LinkedHashMap keeps Monday-to-Sunday order. All seven days are always output, with days
         // not yet reached set to 0.
